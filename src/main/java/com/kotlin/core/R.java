@@ -1,0 +1,5 @@
+package com.kotlin.core;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,24 @@
+package com.nd.overseas.account2;
+
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdUserInfo;
+
+class PayLoginCallback extends NdCallbackListener<NdUserInfo> {
+
+    final PayTask payTask;
+
+    PayLoginCallback(PayTask payTask) {
+        this.payTask = payTask;
+    }
+
+    @Override
+    public void callback(int statusCode, NdUserInfo info) {
+        if (info != null) {
+            if (info.isGuest()) {
+                payTask.sdk.pay(payTask.activity, payTask.payInfo, payTask.payCallBack);
+            } else {
+                PaymentHelper.startPay(payTask.activity, payTask.payInfo, payTask.payCallBack);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.nd.overseas.login.presenter;
+
+class RetryGuestAction implements BindContract.ValidatableView {
+
+    final GuestLoginCallback guestCallback;
+
+    RetryGuestAction(GuestLoginCallback guestCallback) {
+        this.guestCallback = guestCallback;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public void clearErrors() {
+        guestCallback.presenter.tryGuestLogin(guestCallback.attempt + 1);
+    }
+}

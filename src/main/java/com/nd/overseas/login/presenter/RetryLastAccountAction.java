@@ -1,0 +1,23 @@
+package com.nd.overseas.login.presenter;
+
+class RetryLastAccountAction implements BindContract.ValidatableView {
+
+    final GuestLoginCallback guestCallback;
+
+    RetryLastAccountAction(GuestLoginCallback guestCallback) {
+        this.guestCallback = guestCallback;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public void clearErrors() {
+        guestCallback.presenter.loginAccount(
+                guestCallback.presenter.getLastAccount(),
+                true
+        );
+    }
+}

@@ -1,0 +1,20 @@
+package com.nd.overseas.login.presenter;
+
+class ShowAccountListAction implements BindContract.ValidatableView {
+
+    final AutoLoginCallback autoCallback;
+
+    ShowAccountListAction(AutoLoginCallback autoCallback) {
+        this.autoCallback = autoCallback;
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public void clearErrors() {
+        autoCallback.presenter.showAccountList();
+    }
+}

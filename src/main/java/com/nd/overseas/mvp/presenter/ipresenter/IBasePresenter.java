@@ -1,0 +1,4 @@
+package com.nd.overseas.mvp.presenter.ipresenter;
+
+public interface IBasePresenter {
+}

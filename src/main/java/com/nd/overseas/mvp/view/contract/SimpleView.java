@@ -1,0 +1,5 @@
+package com.nd.overseas.mvp.view.contract;
+
+public interface SimpleView extends BaseView {
+
+}

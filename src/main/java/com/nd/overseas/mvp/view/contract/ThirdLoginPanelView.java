@@ -1,0 +1,11 @@
+package com.nd.overseas.mvp.view.contract;
+
+import java.util.List;
+
+import com.nd.overseas.third.login.entity.LoginInfo;
+
+public interface ThirdLoginPanelView extends BaseView {
+
+    void showThirdLoginList(List<LoginInfo> loginItems);
+
+}

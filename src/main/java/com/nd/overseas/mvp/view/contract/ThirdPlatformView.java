@@ -1,0 +1,11 @@
+package com.nd.overseas.mvp.view.contract;
+
+import java.util.List;
+
+import com.nd.overseas.third.login.entity.LoginInfo;
+
+public interface ThirdPlatformView extends BaseView {
+
+    void showThirdPlatformInfo(List<LoginInfo> loginItemInfos);
+
+}

@@ -1,0 +1,7 @@
+package com.nd.overseas.sdk;
+
+public enum BindPolicy {
+    NONE,
+    ALERT,
+    FORCE
+}

@@ -1,0 +1,5 @@
+package com.nd.overseas.sdk;
+
+public interface ExtendLoginCallback {
+    void onFinish();
+}

@@ -1,0 +1,6 @@
+package com.nd.overseas.sdk;
+
+public interface OnAnalyticsEventListener {
+
+  void onAnalyticsEvent(String eventName, String jsonData);
+}
