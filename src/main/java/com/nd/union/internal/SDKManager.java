@@ -12,8 +12,8 @@ import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
-import com.nd.union.util.ReflectUtils;
-import com.nd.union.util.ThreadUtils;
+import com.nd.overseas.util.ReflectUtils;
+import com.nd.common.utils.ThreadUtils;
 import com.nd.union.util.UnionTool;
 
 public class SDKManager implements IGameSDK {

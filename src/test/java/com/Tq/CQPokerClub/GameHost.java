@@ -1,0 +1,69 @@
+package com.Tq.CQPokerClub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Tq.C3Engine.RelayNative;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Robolectric as the device: starts the game the way the launcher does and runs its main thread. */
+public class GameHost {
+    /** Starts the launcher activity of the package, as the home screen would. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the installer sets this on a device; here the build puts libCoPoker on java.library.path
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        return (ActivityController<Activity>) Robolectric.buildActivity(start, launcher).setup();
+    }
+
+    /** Runs the main looper until the condition holds (background threads run meanwhile); false on time-out. */
+    public static boolean runUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        // counted in real sleeps: the host's clock is the fake one that idleFor moves
+        for (long waited = 0; waited < timeoutMs; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static boolean engineReceived(String call) {
+        return !RelayNative.callsOf(call).isEmpty();
+    }
+
+    /** What the screen holds, one view a line. */
+    public static String describe(View view, String indent) {
+        StringBuilder sb = new StringBuilder(indent).append(view.getClass().getSimpleName())
+                .append(" ").append(view.getWidth()).append("x").append(view.getHeight())
+                .append(view.getVisibility() == View.VISIBLE ? "" : " (hidden)");
+        if (view instanceof TextView) {
+            sb.append(" \"").append(((TextView) view).getText()).append("\"");
+        }
+        sb.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(describe(group.getChildAt(i), indent + "  "));
+            }
+        }
+        return sb.toString();
+    }
+}
