@@ -56,6 +56,7 @@ public class StartTest {
         ViewGroup frame = frame(first.get());
         RelativeLayout loading = (RelativeLayout) childOf(frame, RelativeLayout.class);
         assertNotNull("loading bar shown", loading);
+        ((CQ2ClientActivity) first.get()).GameAction(24); // the loading timer's tick
         assertTrue(GameHost.runUntil(() -> "100%".equals(((TextView) loading.getChildAt(3)).getText().toString()), 2000));
         assertEquals(View.INVISIBLE, loading.getVisibility());
         View glView = childOf(frame, C3DemoGLSurfaceView.class);
