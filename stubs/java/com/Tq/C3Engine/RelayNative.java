@@ -12,11 +12,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RelayNative {
     public static final String CLIENT_VERSION = "1.0.0";
     /** Every call the engine received, as "name(arg, arg, ...)", oldest first. */
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** The thread each call name last arrived on (the engine runs on its GL thread). */
+    public static final Map<String, String> threads = new ConcurrentHashMap<String, String>();
     private static int frames = 0;
     private static String contentText = "";
 
@@ -31,6 +35,7 @@ public class RelayNative {
         }
         String call = sb.append(')').toString();
         calls.add(call);
+        threads.put(name, Thread.currentThread().getName());
         Log.i("C3Engine", call);
     }
 
@@ -56,6 +61,7 @@ public class RelayNative {
 
     public static void RenderC3Engine() {
         frames++;
+        threads.put("RenderC3Engine", Thread.currentThread().getName());
     }
 
     public static void nativeSetMac(String mac) { record("nativeSetMac", mac); }

@@ -5,12 +5,20 @@ import android.view.MotionEvent;
 
 import com.Tq.C3Engine.C3SurfaceView;
 import com.c3.browser.C3JniWebView;
+import com.c3.video.C3JniVideoView;
 
 public class C3DemoGLSurfaceView extends C3SurfaceView {
 	private static C3DemoGLSurfaceView mC3GLSurfaceView;
 	private C3Render mRender;
 
 	public C3JniWebView.IC3ThreadQueque mBrowserThreadQueue = new C3JniWebView.IC3ThreadQueque() {
+		@Override
+		public void queueEvent(Runnable r) {
+			C3DemoGLSurfaceView.this.queueEvent(r);
+		}
+	};
+
+	public C3JniVideoView.IC3ThreadQueque mVideoThreadQueue = new C3JniVideoView.IC3ThreadQueque() {
 		@Override
 		public void queueEvent(Runnable r) {
 			C3DemoGLSurfaceView.this.queueEvent(r);

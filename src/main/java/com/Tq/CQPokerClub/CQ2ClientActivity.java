@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.Tq.C3Engine.Cocos2dxHelper;
 import com.Tq.C3Engine.RelayNative;
 import com.c3.browser.C3JniWebView;
+import com.c3.video.C3JniVideoView;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.xsj.crasheye.Crasheye;
@@ -230,6 +231,11 @@ public class CQ2ClientActivity extends Activity implements Cocos2dxHelper.Cocos2
 
         mC3WebView = new C3JniWebView();
         mC3WebView.WebViewInit(this, mFrameLayout, mGLView.mBrowserThreadQueue, REQUEST_CODE_WEBVIEW);
+
+        C3JniVideoView.SkipBtnStyle skipBtnStyle = new C3JniVideoView.SkipBtnStyle();
+        skipBtnStyle.text = getString(R.string.btn_skip);
+        skipBtnStyle.layoutParmas = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
+        new C3JniVideoView().VideoViewInit(this, mFrameLayout, mGLView.mVideoThreadQueue, skipBtnStyle);
 	}
 	
     public void init()
