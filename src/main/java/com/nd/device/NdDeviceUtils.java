@@ -42,7 +42,7 @@ public class NdDeviceUtils {
         String imei = "";
         try {
             //通过反射调用imei工具类获取imei
-            Class<?> mClass = Class.forName("com.nd.common.device.TelephoneUtil");
+            Class<?> mClass = Class.forName("com.nd.common.utils.device.TelephoneUtil");
             Method method = mClass.getMethod("getImei", Context.class);
             method.setAccessible(true);
             Object getImei = method.invoke(null, context);

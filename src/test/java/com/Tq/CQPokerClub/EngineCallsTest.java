@@ -58,6 +58,7 @@ public class EngineCallsTest {
 
     @Before
     public void startGame() throws Exception {
+        GameHost.install();
         RelayNative.calls.clear();
         game = (CQ2ClientActivity) GameHost.launch().get();
         assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("InitC3Engine"), 15000));

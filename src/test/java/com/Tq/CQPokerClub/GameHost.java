@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +18,31 @@ import com.Tq.C3Engine.RelayNative;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Robolectric as the device: starts the game the way the launcher does and runs its main thread. */
 public class GameHost {
-    /** Starts the launcher activity of the package, as the home screen would. */
+    /** What the installer sets on a device and Robolectric leaves empty. */
+    public static Application install() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the build puts libCoPoker on java.library.path
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        app.getApplicationInfo().processName = app.getPackageName();
+        // the device is on Wi-Fi (Robolectric's default is a mobile network with no APN)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        return app;
+    }
+
+    /** Starts the launcher activity of the installed package, as the home screen would. */
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the installer sets this on a device; here the build puts libCoPoker on java.library.path
-        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         return (ActivityController<Activity>) Robolectric.buildActivity(start, launcher).setup();

@@ -13,12 +13,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.servers.AnalyticsServer;
+
 /** The README's start command: the game launched in its host, its log and its screen printed. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        AnalyticsServer analytics = new AnalyticsServer("100361", "cqpoker-analytics-key");
+        System.setProperty("nd.analytics.localUrl", analytics.start(0));
+        GameHost.install();
         ActivityController<Activity> game = GameHost.launch();
         GameHost.runUntil(() -> GameHost.engineReceived("InitC3Engine") || ShadowDialog.getLatestDialog() != null, 15000);
         GameHost.runUntil(() -> RelayNative.frameCount() > 10, 2000);
@@ -35,5 +40,6 @@ public class Launch {
         }
         System.out.println("frames rendered: " + RelayNative.frameCount());
         game.pause().stop().destroy();
+        analytics.stop();
     }
 }

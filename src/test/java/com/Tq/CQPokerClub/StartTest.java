@@ -30,7 +30,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
-    public void clearEngine() {
+    public void install() {
+        GameHost.install();
         RelayNative.calls.clear();
     }
 

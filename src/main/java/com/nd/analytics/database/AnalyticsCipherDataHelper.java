@@ -19,7 +19,7 @@ import com.nd.analytics.model.entity.SessionEndEntity;
 import com.nd.analytics.model.entity.SessionStartEntity;
 import com.nd.common.utils.AnaLogUtil;
 import com.nd.common.utils.ThreadUtils;
-import com.nd.common.utils.data.MD5;
+import com.nd.device.Md5Utils;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
         appendBytes(saltByte, saltPrefix, 0);
         appendBytes(saltByte, saltSuffix, saltPrefix.length);
         appendBytes(saltByte, saltMiddle, saltPrefix.length + saltSuffix.length);
-        String md5 = MD5.getMessageDigest(saltByte);
+        String md5 = Md5Utils.getMD5CodeHex(saltByte);
         if (TextUtils.isEmpty(md5)) {
             speed = new String(s_k);
         } else {

@@ -2,7 +2,7 @@ package com.nd.analytics.model.entity;
 
 import android.content.Context;
 
-import com.nd.common.utils.data.MD5;
+import com.nd.device.Md5Utils;
 import com.nd.common.utils.text.StringUtils;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class BatchEntity implements BaseEntity<JSONArray>, BaseEntity.ContextNec
         for (int i = 0; i < size; i++) {
             stringBuilder.append(events.get(i).getSignParameter(null));
         }
-        allParams.put("allchecksum", MD5.getMd5String(stringBuilder.toString()));
+        allParams.put("allchecksum", Md5Utils.getMD5(stringBuilder.toString()));
         return StringUtils.getSignParam(allParams, false, signKeys);
     }
 

@@ -14,7 +14,7 @@ import com.nd.common.net.request.RequestCallback;
 import com.nd.common.utils.AnaLogUtil;
 import com.nd.common.utils.TimeUtil;
 import com.nd.common.utils.data.AESCoder;
-import com.nd.common.utils.data.MD5;
+import com.nd.device.Md5Utils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -80,7 +80,7 @@ public abstract class BaseEvent<T extends BaseEntity> implements RequestCallback
         rootMap.put("nonce", UUID.randomUUID().toString());
         rootMap.put("timestamp", TimeUtil.getCurrentTimestamp());
         String sign = entity.getSignParameter(rootMap);
-        String md5 = MD5.getMd5String(sign + ConstantParam.app_key);
+        String md5 = Md5Utils.getMD5(sign + ConstantParam.app_key);
         rootMap.put(key(), entity.toJson());
         rootMap.put("checksum", md5);
         entity.recycle();

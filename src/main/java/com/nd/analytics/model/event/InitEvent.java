@@ -10,7 +10,7 @@ import com.nd.common.net.engine.CNetHttpTransfer;
 import com.nd.common.net.request.BaseRequest;
 import com.nd.common.net.request.RequestCallback;
 import com.nd.common.utils.TimeUtil;
-import com.nd.common.utils.data.MD5;
+import com.nd.device.Md5Utils;
 import com.nd.common.utils.text.StringUtils;
 
 import java.security.MessageDigest;
@@ -79,8 +79,8 @@ public class InitEvent extends BaseEvent<InitEntity> {
             if (mResponse == null) {
                 return false;
             }
-            String signParam = StringUtils.getSignParam(mResponse.getResponseMap(), false, "checkSum");
-            String localCheckSum = MD5.getMd5String(signParam + ConstantParam.app_key);
+            String signParam = StringUtils.getSignParam(mResponse.getResponseMap(), false, "checksum");
+            String localCheckSum = Md5Utils.getMD5(signParam + ConstantParam.app_key);
             if (localCheckSum == null || checkSum == null) {
                 return false;
             }

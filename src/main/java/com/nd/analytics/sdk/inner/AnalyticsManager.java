@@ -37,6 +37,7 @@ public class AnalyticsManager {
             return;
         }
         inited = true;
+        initInternal(context);
 
         ThreadUtils.runOnSubThread(new Runnable() {
             @Override
@@ -105,7 +106,7 @@ public class AnalyticsManager {
                 break;
             case 2:
                 //本地环境
-                url = "http://192.168.182.125:8231/staapi/v3/";
+                url = System.getProperty("nd.analytics.localUrl", "http://192.168.182.125:8231/staapi/v3/");
                 break;
             default:
                 //阿里测试环境

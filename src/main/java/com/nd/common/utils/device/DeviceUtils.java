@@ -1,8 +1,9 @@
-package com.nd.union.util;
+package com.nd.common.utils.device;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
@@ -10,7 +11,9 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.nd.common.utils.io.FileUtils;
 import com.nd.device.NdDeviceUtils;
+import com.nd.device.OAIDProxyInvoke;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -172,6 +175,45 @@ public class DeviceUtils {
             e.printStackTrace();
         }
         return packName;
+    }
+
+    /**
+     * 设备唯一标识（伪IMEI）
+     */
+    public static String getUniqueDeviceId(Context context) {
+        return getImei(context);
+    }
+
+    public static String getCpuAbis() {
+        return TextUtils.join(",", Build.SUPPORTED_ABIS);
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * 屏幕分辨率，宽*高
+     */
+    public static String getScreenResolution(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "*" + dm.heightPixels;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getDeviceName() {
+        return Build.DEVICE;
+    }
+
+    public static String deviceBoard() {
+        return Build.BOARD;
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
     }
 
     //对于高版本下的设备、推荐使用该方案生成一个设备id
