@@ -32,6 +32,11 @@ public class LogUtil {
         }
     }
 
+    public static void setDebug(boolean debug)
+    {
+        mIsDebug = debug;
+    }
+
     public static boolean isDebug()
     {
         return mIsDebug;

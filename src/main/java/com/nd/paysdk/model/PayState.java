@@ -1,0 +1,5 @@
+package com.nd.paysdk.model;
+
+public enum PayState {
+    Success, Fail, Cancel, Paying
+}

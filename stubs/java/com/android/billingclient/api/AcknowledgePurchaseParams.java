@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient, 2.x/3.x API; not served here).
+ * Its store is PlayStore: it answers unpaid unless a test's own call (PlayStore.payNextPurchase) lets the
+ * next purchase flow hand back a purchase. Listeners are called on the main thread, as the real client does.
+ */
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    String purchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient, 2.x/3.x API; not served here).
+ * Its store is PlayStore: it answers unpaid unless a test's own call (PlayStore.payNextPurchase) lets the
+ * next purchase flow hand back a purchase. Listeners are called on the main thread, as the real client does.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
