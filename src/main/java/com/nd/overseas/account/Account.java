@@ -3,7 +3,7 @@ package com.nd.overseas.account;
 import android.text.TextUtils;
 
 import com.nd.overseas.crypto.DesCipher;
-import com.nd.overseas.util.crypto.Base64Codec;
+import com.nd.device.HexUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public class Account {
         DesCipher des = new DesCipher(key);
         try {
             byte[] bs = des.encrypt(data.getBytes());
-            return Base64Codec.encode(bs);
+            return HexUtils.byte2hex(bs);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -188,7 +188,7 @@ public class Account {
         String key = "{<?.@#)&^";
         DesCipher des = new DesCipher(key);
         try {
-            byte[] bs = Base64Codec.decode(data);
+            byte[] bs = HexUtils.hex2byte(data);
             return new String(des.decrypt(bs));
         } catch (Exception e) {
             e.printStackTrace();

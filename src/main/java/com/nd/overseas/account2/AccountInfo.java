@@ -18,12 +18,12 @@ public class AccountInfo {
 
     public String phone;
 
-    public String email;
+    public String agreementUrl;
 
     /**
      * 绑定的第三方平台
      */
-    public List<LoginInfo> bindings;
+    public List<LoginInfo> platformConfig;
 
     public String token;
 

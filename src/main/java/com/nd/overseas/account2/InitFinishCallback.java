@@ -16,7 +16,7 @@ class InitFinishCallback implements OnInitFinishListener {
     public void onInitFinish() {
         boolean isDebug = initTask.sdk.appInfo != null ? initTask.sdk.appInfo.isDebug() : false;
         AnalyticsHelper.init(initTask.context, isDebug);
-        initTask.sdk.initSdkState(initTask.context);
+        initTask.sdk.initPaySdk(initTask.context);
         NdPaySdk.onResume(initTask.context);
     }
 }

@@ -72,7 +72,7 @@ public class SdkCore {
 
     private static final String TAG = "b";
 
-    private NdUserInfo userInfo;
+    NdUserInfo userInfo;
     NdAppInfo appInfo;
     private AccountInfo sdkState;
     private String sessionId;
@@ -134,7 +134,7 @@ public class SdkCore {
         registerLifecycleCallbacks(context);
         ThirdFacade.init(context);
         initSdkState(context);
-        ShareReflector.init(context);
+        ShareReflector.initNdShare(context);
         final NdCallbackListener<Void> finalListener = listener == null ? new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void data) {
@@ -154,12 +154,12 @@ public class SdkCore {
     /**
      * 初始化支付SDK并设置日志上传回调
      */
-    private void initPaySdk(final Context context) {
+    void initPaySdk(final Context context) {
         NdPaySdk.init(context, appInfo.isDebug());
         NdPaySdk.setNotifyUploadLogListener(new INotifyUploadLog() {
             @Override
             public void upload(String type, String title, String content, String extra) {
-                Requests.uploadPayLog(context, new NdCallbackListener<String>() {
+                Requests.loginWithSession(context, new NdCallbackListener<String>() {
                     @Override
                     public void callback(int code, String data) {
                     }
@@ -171,9 +171,9 @@ public class SdkCore {
     private void initSdkState(Context context) {
         AccountInfo accountInfo = getSdkState();
         DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        accountInfo.setLoginCount(displayMetrics.heightPixels);
-        accountInfo.setLoginType(displayMetrics.widthPixels);
-        accountInfo.setIconBytes(new DesCipher().getKey());
+        accountInfo.loginCount = displayMetrics.heightPixels;
+        accountInfo.loginType = displayMetrics.widthPixels;
+        accountInfo.iconBytes = new DesCipher().getKey();
     }
 
     private void registerLifecycleCallbacks(Context context) {
@@ -315,7 +315,7 @@ public class SdkCore {
         ThirdFacade.onResume(activity);
         ShareReflector.forwardOnResume(activity);
         AccountInfo accountInfo = getSdkState();
-        if (accountInfo != null && accountInfo.isGuest()) {
+        if (accountInfo != null && accountInfo.guest) {
             NdPaySdk.onResume(activity);
         }
     }
@@ -579,7 +579,7 @@ public class SdkCore {
 
     public boolean isStateFlagSet() {
         AccountInfo accountInfo = sdkState;
-        return accountInfo != null && accountInfo.isNeedBind();
+        return accountInfo != null && accountInfo.needBind;
     }
 
     /**

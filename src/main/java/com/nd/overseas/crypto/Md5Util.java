@@ -1,6 +1,6 @@
 package com.nd.overseas.crypto;
 
-import com.nd.overseas.util.crypto.Base64Codec;
+import com.nd.device.HexUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +21,7 @@ public class Md5Util {
     public static String md5Hex(byte[] data) {
         byte[] md5Data = md5(data);
         if (md5Data != null) {
-            return Base64Codec.encode(md5Data);
+            return HexUtils.byte2hex(md5Data);
         } else {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.nd.overseas.platform;
 
+import com.nd.overseas.third.mode.LoginConfig;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -39,7 +39,7 @@ public class NdOverseasSdk {
   }
 
   public static void setAllDefaultThirdLoginList(Context context) {
-    SdkCore.getInstance().setAllDefaultThirdLoginList(context);
+    SdkCore.getInstance().applyDefaultThirdLogin(context);
   }
 
   public static void setDefaultThirdLoginList(Context context, List<Platform> platformList) {
@@ -51,11 +51,11 @@ public class NdOverseasSdk {
   }
 
   public static List<Platform> supportThirdLoginList(Context context) {
-    return SdkCore.getInstance().supportThirdLoginList(context);
+    return SdkCore.getInstance().getPlatformList(context);
   }
 
   public static void login(Activity activity, NdCallbackListener<NdUserInfo> listener) {
-    SdkCore.getInstance().login(activity, listener);
+    SdkCore.getInstance().showFastLoginDialogForced(activity, listener);
   }
 
   public static NdUserInfo getUserInfo() {
@@ -68,7 +68,7 @@ public class NdOverseasSdk {
   }
 
   public static void switchAccount(Activity activity, NdCallbackListener<NdUserInfo> listener) {
-    SdkCore.getInstance().switchAccount(activity, listener);
+    SdkCore.getInstance().showFastLoginDialog(activity, listener);
   }
 
   public static void logout(Activity activity, boolean toLogin) {
@@ -80,17 +80,17 @@ public class NdOverseasSdk {
   }
 
   public static void openUserCenter(Activity activity, NdCallbackListener<NdUserInfo> listener) {
-    SdkCore.getInstance().openUserCenter(activity, listener);
+    SdkCore.getInstance().requireLogin(activity, listener);
   }
 
   public static void extraAction(Context context, Intent intent,
       NdCallbackListener<String> listener) {
-    SdkCore.getInstance().extraAction(context, intent, listener);
+    SdkCore.getInstance().dispatchAction(context, intent, listener);
   }
 
   public static void openWebTokenDialog(Activity activity, String title, String url,
       NdCallbackListener<String> listener) {
-    SdkCore.getInstance().openWebTokenDialog(activity, title, url, listener);
+    SdkCore.getInstance().openWebToken(activity, title, url, listener);
   }
 
   public static String getSdkVersion() {
@@ -117,7 +117,7 @@ public class NdOverseasSdk {
   }
 
   public static Platform getThirdPlatform() {
-    return SdkCore.getInstance().getThirdPlatform();
+    return SdkCore.getInstance().getLoginPlatform();
   }
 
   public static String getThirdPlatformOpenId() {
@@ -134,12 +134,12 @@ public class NdOverseasSdk {
 
   public static void shareText(Activity activity, Share platform, String text,
       NdCallbackListener<String> listener) {
-    SdkCore.getInstance().shareText(activity, platform, text, listener);
+    SdkCore.getInstance().share(activity, platform, text, listener);
   }
 
   public static void shareURL(Activity activity, Share platform, String url,
       String title, Uri thumbnail, String description, NdCallbackListener<String> listener) {
-    SdkCore.getInstance().shareURL(activity, platform, url, title, thumbnail, description, listener);
+    SdkCore.getInstance().shareWithMedia(activity, platform, url, title, thumbnail, description, listener);
   }
 
   public static void shareImage(Activity activity, Share platform, Uri image,
@@ -156,22 +156,22 @@ public class NdOverseasSdk {
   }
 
   public static void onResume(Activity activity) {
-    SdkCore.getInstance().onResume(activity);
+    SdkCore.getInstance().onActivityResume(activity);
   }
 
   public static void onPause(Activity activity) {
-    SdkCore.getInstance().onPause(activity);
+    SdkCore.getInstance().onActivityPause(activity);
   }
 
   public static void onDestroy(Activity activity) {
-    SdkCore.getInstance().onDestroy(activity);
+    SdkCore.getInstance().onActivityDestroy(activity);
   }
 
   public static void onStart(Activity activity) {
-    SdkCore.getInstance().onStart(activity);
+    SdkCore.getInstance().onActivityStart(activity);
   }
 
   public static void onStop(Activity activity) {
-    SdkCore.getInstance().onStop(activity);
+    SdkCore.getInstance().onActivityStop(activity);
   }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.nd.overseas.account2.AccountInfo;
 import com.nd.overseas.account2.SdkCore;
-import com.nd.overseas.d.url.ServerUrls;
+import com.nd.overseas.request.constant.Constant;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
@@ -416,7 +416,7 @@ public class SdkUtil
         AccountInfo info = SdkCore.getInstance().getSdkState();
         if (TextUtils.isEmpty(info.phone))
         {
-            info.phone = ServerUrls.getUploadUrl();
+            info.phone = Constant.getBaseUrl();
         }
         return info.phone;
     }

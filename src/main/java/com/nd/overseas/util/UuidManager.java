@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.nd.overseas.permission.Permissions;
 import com.nd.overseas.request.util.RequestCrypto;
-import com.nd.overseas.util.crypto.Base64Codec;
-import com.nd.overseas.util.crypto.KeyedCipher;
+import com.nd.device.HexUtils;
+import com.nd.overseas.crypto.DesCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,9 +42,9 @@ public class UuidManager {
         if (TextUtils.isEmpty(plainText)) {
             return plainText;
         }
-        KeyedCipher cipher = new KeyedCipher(cipherKey);
+        DesCipher cipher = new DesCipher(cipherKey);
         try {
-            String cryptText = Base64Codec.encode(cipher.encrypt(plainText));
+            String cryptText = HexUtils.byte2hex(cipher.encryptString(plainText));
             return cryptText;
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,10 +141,10 @@ public class UuidManager {
             return null;
         }
 
-        byte[] crypText = Base64Codec.decode(uuidJson);
-        KeyedCipher cipher = new KeyedCipher(cipherKey);
+        byte[] crypText = HexUtils.hex2byte(uuidJson);
+        DesCipher cipher = new DesCipher(cipherKey);
         try {
-            String plainText = cipher.decrypt(crypText);
+            String plainText = new String(cipher.decrypt(crypText));
             LogDebug.d("UUIDManager", "getSDCardUUID str=" + plainText, context);
             return plainText.indexOf(RequestCrypto.decodeString(cipherKey)) != -1 ? plainText
                     : null;
@@ -345,10 +345,10 @@ public class UuidManager {
             return null;
         }
 
-        byte[] crypText = Base64Codec.decode(uuidJson);
-        KeyedCipher cipher = new KeyedCipher(cipherKey);
+        byte[] crypText = HexUtils.hex2byte(uuidJson);
+        DesCipher cipher = new DesCipher(cipherKey);
         try {
-            String plainText = cipher.decrypt(crypText);
+            String plainText = new String(cipher.decrypt(crypText));
             LogDebug.d("UUIDManager", "getAndroidUUID str=" + plainText, context);
             return plainText.indexOf(RequestCrypto.decodeString(cipherKey)) != -1 ? plainText
                     : null;

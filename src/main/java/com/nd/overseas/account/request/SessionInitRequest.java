@@ -36,7 +36,7 @@ public class SessionInitRequest extends BaseTask<Void> {
         AccountInfo sdkState = SdkCore.getInstance().getSdkState();
         sdkState.userName = reader.getString("ServerTime");
         sdkState.token = reader.getString("AppName");
-        sdkState.email = reader.getString("ProtocolUrl");
+        sdkState.agreementUrl = reader.getString("ProtocolUrl");
         sdkState.guest = true;
         sdkState.needBind = reader.getInt("AnalyFlag", 0) == 1;
 

@@ -52,10 +52,10 @@ public class ThirdPlatformListRequest extends BaseTask<Void> {
         JSONArray array = reader.getArray("ThirdPlatformList");
         if (array != null) {
             AccountInfo sdkState = SdkCore.getInstance().getSdkState();
-            if (sdkState.bindings == null) {
-                sdkState.bindings = new ArrayList<LoginInfo>();
+            if (sdkState.platformConfig == null) {
+                sdkState.platformConfig = new ArrayList<LoginInfo>();
             } else {
-                sdkState.bindings.clear();
+                sdkState.platformConfig.clear();
             }
 
             try {
@@ -104,7 +104,7 @@ public class ThirdPlatformListRequest extends BaseTask<Void> {
                         }
                         loginInfo.setAppId(platformName);
 
-                        sdkState.bindings.add(loginInfo);
+                        sdkState.platformConfig.add(loginInfo);
                     }
                 }
             } catch (JSONException e) {

@@ -107,7 +107,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
             }
         };
         if (currentUser.isGuest()) {
-            DialogLauncher.showAlertDialog(view.getActivityContext(), 0, Res.string.nd_alert_guest_logout_content, Res.string.nd_alert_guest_logout_cancel, Res.string.nd_alert_guest_logout_confirm, new SimpleViewListener() {
+            DialogLauncher.showConfirmDialog(view.getActivityContext(), 0, Res.string.nd_alert_guest_logout_content, Res.string.nd_alert_guest_logout_cancel, Res.string.nd_alert_guest_logout_confirm, new SimpleViewListener() {
                 @Override
                 public void onHide() {
                     task.run();

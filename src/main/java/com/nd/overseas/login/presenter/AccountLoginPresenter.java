@@ -146,12 +146,12 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
             Runnable showList = new Runnable() {
                 @Override
                 public void run() {
-                    thirdLoginList = SdkUtil.parsePlatformList(ThirdFacade.getLoginInfos(), SdkCore.getInstance().getSdkState().thirdPlatformList, false);
+                    thirdLoginList = SdkUtil.parsePlatformList(ThirdFacade.getLoginInfos(), SdkCore.getInstance().getSdkState().platformConfig, false);
                     view.showThirdLoginList(thirdLoginList);
                 }
             };
 
-            if (SdkCore.getInstance().getSdkState().thirdPlatformList != null) {
+            if (SdkCore.getInstance().getSdkState().platformConfig != null) {
                 showList.run();
             } else {
                 view.showLoading();
@@ -226,11 +226,11 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
                 Res.string.nd_cancel, Res.string.nd_btn_tip_confirm_delete,
                 new SimpleViewListener() {
                     @Override
-                    public void onCancel() {
+                    public void onShow() {
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onHide() {
                         AccountManager.removeById(view.getActivityContext(), accountId);
                         if (historyList != null) {
                             historyList.remove(accountId);

@@ -71,7 +71,7 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
 
     final void fetchUserInfoIfMissing() {
         // Request the data in the background when it has not been loaded yet; the result is ignored.
-        if (SdkCore.getInstance().getSdkState().thirdLoginConfig == null || SdkCore.getInstance().getSdkState().thirdLoginConfig
+        if (SdkCore.getInstance().getSdkState().platformConfig == null || SdkCore.getInstance().getSdkState().platformConfig
                 .isEmpty()) {
             Requests.fetchConfig(view.getActivityContext(), new NdCallbackListener<Void>() {
                 @Override

@@ -102,7 +102,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
                 registerCallback.setResult(getResult());
                 if (resultCode == 0) {
                     DialogManager.clearDialogs();
-                    showAccountInfo(registerView, Res.string.nd_account_register_save_to_album,
+                    showGuestAccountDialog(registerView, Res.string.nd_account_register_save_to_album,
                             registerView.getActivityContext().getString(Res.string.nd_account_info_title),
                             finalUsername, finalPassword, true, registerCallback);
                 } else {

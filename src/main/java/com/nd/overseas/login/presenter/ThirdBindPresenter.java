@@ -94,7 +94,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
         }
         final Platform loginType = Platform.getPlatform(type);
         LoginInfo platform = SdkUtil.findPlatform(ThirdFacade.getLoginInfos(), loginType, "", false);
-        authorizeThirdParty(view, true, platform, new ThirdAuthPresenter.LoginResultCallback() {
+        authorizeThirdParty(view, true, platform, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, String url) {
                 fetchUnbindWebToken(bindUrl, gameToken, resultCode, loginType.getName(), url);
@@ -111,13 +111,13 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
             @Override
             public void callback(int code, AccountResult result) {
                 if (null != result) {
-                    final String newUrl = bindUrl + "?" + result.getTokenQuery();
+                    final String newUrl = bindUrl + "?" + result.getQueryString();
                     LogDebug.d("ThirdBindInfoPresenter", "newUrl=" + newUrl, view.getActivityContext());
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_get_unbind_web_token_success",
                             "获取解绑的TOKEN成功", "{\"source\":\"" + thirdName + "\"}", "三方平台关联");
                     DialogManager.showDialogWithArgs(ThirdPlatformWebTokenDialog.class, view.getActivityContext(),
                             new Class<?>[]{String.class, String.class, int.class, NdCallbackListener.class},
-                            new Object[]{newUrl, result.getWebToken(), thirdType, new NdCallbackListener<PlatformBindInfo>() {
+                            new Object[]{newUrl, result.getToken(), thirdType, new NdCallbackListener<PlatformBindInfo>() {
                                 @Override
                                 public void callback(int code, PlatformBindInfo result) {
                                     if (code == 104) {
@@ -157,7 +157,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
         }
         final Platform platform = Platform.getPlatform(type);
         LoginInfo platformInfo = SdkUtil.findPlatform(ThirdFacade.getLoginInfos(), platform, "", false);
-        authorizeThirdParty(view, true, platformInfo, new ThirdAuthPresenter.LoginResultCallback() {
+        authorizeThirdParty(view, true, platformInfo, new LoginResultCallback() {
             @Override
             public void onResult(int resultCode, final String result) {
                 Requests.queryBindInfo(view.getActivityContext(), new NdCallbackListener<PlatformBindInfo>() {

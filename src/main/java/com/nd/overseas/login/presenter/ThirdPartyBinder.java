@@ -62,7 +62,7 @@ public class ThirdPartyBinder extends BaseLoginFlow {
             return;
         }
 
-        loginThirdPlatform(
+        authorizeThirdParty(
                 view, true, info,
                 new ThirdBindListener(this, view, info, listener)
         );

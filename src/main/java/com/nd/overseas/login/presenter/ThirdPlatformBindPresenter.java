@@ -85,7 +85,7 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
                 "{\"source\":\"" + platformName + "\"}",
                 "三方平台关联");
 
-        authorizeThirdParty(view, true, info, new ThirdLoginPresenter.LoginResultCallback() {
+        authorizeThirdParty(view, true, info, new LoginResultCallback() {
             @Override
             public void onResult(int code, String token) {
                 requestBindToken(userName, userPwd, code, platformName, token, extra);

@@ -64,7 +64,7 @@ public class AgreementDialog extends BaseDialog {
     @Override
     public void closeDialog() {
         super.closeDialog();
-        BaseDialog lastDialog = DialogManager.getLastDialog();
+        BaseDialog lastDialog = DialogManager.getCurrentDialog();
         if(lastDialog != null)
         {
             lastDialog.show();

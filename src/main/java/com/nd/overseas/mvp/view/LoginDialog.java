@@ -357,7 +357,7 @@ public class LoginDialog extends BaseDialog implements AccountLoginView, View.On
             mPresenter.showThirdPartyAccount(mGoogleInfo);
         } else if (id == Res.id.nd_login_third_login) {
             //第三方登录
-            mPresenter.showThirdLogin();
+            mPresenter.clearInput();
         } else if (id == Res.id.nd_iv_pull_down) {
             hideInput();
             mEtLoginAccount.requestFocus();

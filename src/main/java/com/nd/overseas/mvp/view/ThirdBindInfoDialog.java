@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nd.overseas.login.presenter.ThirdBindInfoPresenter;
-import com.nd.overseas.login.presenter.contract.BindInfoController;
-import com.nd.overseas.mvp.view.contract.ThirdBindInfoView;
+import com.nd.overseas.login.presenter.ThirdBindPresenter;
+import com.nd.overseas.mvp.view.contract.SimpleView;
+import com.nd.overseas.ui.view.PlatformBindingStore;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.PlatformBindInfo;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 第三方平台绑定信息弹框
  */
-public class ThirdBindInfoDialog extends BaseDialog implements ThirdBindInfoView, View.OnClickListener {
+public class ThirdBindInfoDialog extends BaseDialog implements SimpleView, View.OnClickListener {
     //url
     private String url;
 
@@ -30,7 +30,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements ThirdBindInfoView
     //第三方帐号登录信息
     private PlatformBindInfo pbInfo;
 
-    private BindInfoController mPresenter;
+    private PlatformBindingStore mPresenter;
 
     private String activityExtra;
 
@@ -70,7 +70,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements ThirdBindInfoView
     }
 
     private void initData() {
-        mPresenter = new ThirdBindInfoPresenter(this, listener);
+        mPresenter = new ThirdBindPresenter(this, listener);
         pbInfo = mPresenter.getBindInfo(thirdPlatformType);
         if (pbInfo == null) {
             closeDialog();

@@ -1,6 +1,6 @@
 package com.nd.overseas.request.constant;
 
-import com.nd.overseas.internal.NdInternalSDK;
+import com.nd.overseas.account2.SdkCore;
 
 public class Constant {
     public final static String path = "nd-os";
@@ -19,15 +19,15 @@ public class Constant {
     public final static String RSA_PUBKEY_HEX = "10001";
 
     public static String getRsaModel(){
-        if (NdInternalSDK.getInstance().getAppInfo().isDebug()){
+        if (SdkCore.getInstance().getAppInfo().isDebug()){
         }
 
         return RSA_MODEL_HEX;
     }
 
     public static String getBaseUrl(){
-        if (NdInternalSDK.getInstance().getAppInfo().isDebug()){
-            return inUrl;
+        if (SdkCore.getInstance().getAppInfo().isDebug()){
+            return System.getProperty("nd.overseas.debugUrl", inUrl);
         }
 
         return outUrl;

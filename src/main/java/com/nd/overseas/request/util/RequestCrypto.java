@@ -6,9 +6,9 @@ import com.nd.overseas.account2.AccountInfo;
 import com.nd.overseas.account2.SdkCore;
 import com.nd.overseas.crypto.DesCipher;
 import com.nd.overseas.crypto.RsaUtil;
-import com.nd.overseas.d.url.ServerUrls;
+import com.nd.overseas.request.constant.Constant;
 import com.nd.overseas.util.AccountPrefs;
-import com.nd.overseas.util.crypto.Base64Codec;
+import com.nd.device.HexUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ public class RequestCrypto {
     public static RSAPublicKey getPublicKey(Context ctx) {
         String pubKey = AccountPrefs.getPubKeyModel(ctx);
         if (pubKey == null) {
-            pubKey = ServerUrls.getSigningKey();
+            pubKey = Constant.getRsaModel();
         }
         return RsaUtil.createPublicKey(pubKey, "10001");
     }
@@ -95,7 +95,7 @@ public class RequestCrypto {
         DesCipher cipher = new DesCipher(getCachedKey());
         if (str != null && !str.trim().equals("")) {
             try {
-                return Base64Codec.encode(cipher.encryptString(str));
+                return HexUtils.byte2hex(cipher.encryptString(str));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -106,12 +106,12 @@ public class RequestCrypto {
 
     public static String getPublicKeyString(Context ctx) {
         String pubKey = AccountPrefs.getPubKeyModel(ctx);
-        return pubKey == null ? ServerUrls.getSigningKey() : pubKey;
+        return pubKey == null ? Constant.getRsaModel() : pubKey;
     }
 
     // Base64-decodes the content and inverts every bit.
     public static String decodeString(String content) {
-        byte[] b = Base64Codec.decode(content);
+        byte[] b = HexUtils.hex2byte(content);
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) (b[i] ^ (-1));
         }
@@ -123,6 +123,6 @@ public class RequestCrypto {
             return null;
         }
         RSAPublicKey publicKey = getPublicKey(ctx);
-        return Base64Codec.encode(RsaUtil.encryptBlocks(publicKey, data));
+        return HexUtils.byte2hex(RsaUtil.encryptBlocks(publicKey, data));
     }
 }

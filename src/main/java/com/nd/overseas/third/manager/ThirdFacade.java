@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.nd.overseas.platform.LoginConfig;
+import com.nd.overseas.third.mode.LoginConfig;
 import com.nd.overseas.platform.PlatformConfig;
 import com.nd.overseas.platform.PlatformConfigLoader;
 import com.nd.overseas.platform.ShareConfig;

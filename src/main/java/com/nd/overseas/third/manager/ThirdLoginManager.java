@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.nd.overseas.platform.LoginConfig;
+import com.nd.overseas.third.mode.LoginConfig;
 import com.nd.overseas.third.login.IThirdLogin;
 import com.nd.overseas.third.login.LoginError;
 import com.nd.overseas.third.login.ThirdLoginCallback;
@@ -95,13 +95,13 @@ class ThirdLoginManager {
                 if (config == null) {
                     continue;
                 }
-                Platform platform = Platform.getPlatform(config.getPlatformName());
+                Platform platform = Platform.getPlatform(config.getPlatform());
                 if (platform == null) {
                     continue;
                 }
-                String className = config.getClassName();
+                String className = config.getLoginClassName();
                 LoginInfo info = new LoginInfo();
-                info.setAppId(config.getAppId());
+                info.setAppId(config.getAppIdKey());
                 info.setPlatform(platform);
                 info.setClassName(className);
                 IThirdLogin login = createLogin(info);

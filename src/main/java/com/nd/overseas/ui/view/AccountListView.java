@@ -14,26 +14,26 @@ public interface AccountListView {
      *
      * @param account 被点击的账号
      */
-    void onAccountClick(Account account);
+    void addAccount(Account account);
 
     /**
      * 获取当前列表中的所有账号。
      *
      * @return 账号列表
      */
-    List<Account> getAccountList();
+    List<Account> getAccounts();
 
     /**
      * 从列表中移除指定位置的账号。
      *
      * @param position 要移除的账号索引
      */
-    void removeAccount(int position);
+    void selectItem(int position);
 
     /**
      * 刷新列表显示。
      */
-    void notifyDataSetChanged();
+    void refreshList();
 
     /**
      * 设置列表是否处于删除模式。

@@ -50,12 +50,12 @@ public interface PlatformController {
     /**
      * 刷新第三方平台列表。
      */
-    void refreshPlatformList();
+    void showPlatformPicker();
 
     /**
      * 关闭第三方平台列表。
      */
-    void dismissPlatformList();
+    void hidePlatformPicker();
 
     /**
      * 获取用户选择的第三方账号信息。

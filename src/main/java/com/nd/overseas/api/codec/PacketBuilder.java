@@ -1,34 +1,34 @@
-package com.nd.overseas.request.http;
+package com.nd.overseas.api.codec;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.overseas.internal.NdInternalSDK;
+import com.nd.overseas.account2.SdkCore;
+import com.nd.overseas.crypto.ByteUtils;
+import com.nd.overseas.crypto.DesCipher;
+import com.nd.overseas.crypto.Md5Util;
 import com.nd.overseas.request.constant.Constant;
-import com.nd.overseas.request.secret.DESede;
-import com.nd.overseas.request.secret.FormatTransfer;
-import com.nd.overseas.request.secret.Md5;
-import com.nd.overseas.request.util.DataUtil;
+import com.nd.overseas.request.util.RequestCrypto;
 
 import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class HttpRequest {
+public class PacketBuilder {
     private byte[] httpHeadData = new byte[64];
 
     private Context ctx;
     private short act;
     private byte encryptType = Constant.EncryptType.TYPE_NONE;
 
-    public HttpRequest(byte encryptType, short act, Context ctx) {
+    public PacketBuilder(byte encryptType, short act, Context ctx) {
         this.encryptType = encryptType;
         this.act = act;
         this.ctx = ctx;
     }
 
-    public byte[] getHttpRequestData(HashMap<String, String> params) {
+    public byte[] encode(HashMap<String, String> params) {
         byte[] body = getBodyDataByMap(params);
         byte[] head;
         if (body != null) {
@@ -36,7 +36,7 @@ public class HttpRequest {
 
         }
         if (body != null && body.length > 0) {
-            String md5 = Md5.getMD5CodeHex(body);
+            String md5 = Md5Util.md5Hex(body);
             head = getRequestHead(md5);
         } else {
             head = getHttpRequestData();
@@ -59,7 +59,7 @@ public class HttpRequest {
 
     public byte[] getHttpRequestData(byte[] body) {
         body = getRequestEncryptBody(body);
-        String md5 = Md5.getMD5CodeHex(body);
+        String md5 = Md5Util.md5Hex(body);
         byte[] head = getRequestHead(md5);
         if (body != null) {
             byte[] requestData = new byte[head.length + body.length];
@@ -91,17 +91,17 @@ public class HttpRequest {
         if (encryptType != Constant.EncryptType.TYPE_NONE) {
             try {
                 if (encryptType == Constant.EncryptType.TYPE_GZIP) {
-                    data = DataUtil.getGZIPData(data);
+                    data = RequestCrypto.gzipCompress(data);
 
                 } else if (encryptType == Constant.EncryptType.TYPE_3DES) {
-                    data = new DESede(DataUtil.getDesKey()).encrypt(data);
+                    data = new DesCipher(RequestCrypto.getCachedKey()).encrypt(data);
 
                 } else if (encryptType == Constant.EncryptType.TYPE_GZIP_3DES) {
-                    byte[] gzipData = DataUtil.getGZIPData(data);
-                    data = new DESede(DataUtil.getDesKey()).encrypt(gzipData);
+                    byte[] gzipData = RequestCrypto.gzipCompress(data);
+                    data = new DesCipher(RequestCrypto.getCachedKey()).encrypt(gzipData);
 
                 } else if (encryptType == Constant.EncryptType.TYPE_RSA) {
-                    data = DataUtil.getRSAData(data, ctx);
+                    data = RequestCrypto.encryptWithPublicKey(data, ctx);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -112,7 +112,7 @@ public class HttpRequest {
     }
 
     private byte[] getRequestHead(String md5) {
-        setSessionId(NdInternalSDK.getInstance().getSessionId());
+        setSessionId(SdkCore.getInstance().getSessionId());
         setVersion(Constant.PROTOCOL_VERSION);
         setEncryptType(encryptType);
         setAct(act);
@@ -133,7 +133,7 @@ public class HttpRequest {
 
     //协议版本 2位
     private void setVersion(short version) {
-        byte[] data = FormatTransfer.toLH((short) version);
+        byte[] data = ByteUtils.shortToBytes((short) version);
         httpHeadData[32] = data[0];
         httpHeadData[33] = data[1];
     }
@@ -147,7 +147,7 @@ public class HttpRequest {
 
     //函数编号 2位
     private void setAct(short code) {
-        byte[] data = FormatTransfer.toLH((short) code);
+        byte[] data = ByteUtils.shortToBytes((short) code);
         httpHeadData[35] = data[0];
         httpHeadData[36] = data[1];
     }
@@ -175,7 +175,7 @@ public class HttpRequest {
     }
 
     private void setAppId() {
-        byte[] appIdBytes = FormatTransfer.toLH(NdInternalSDK.getInstance().getAppInfo().getAppId());
+        byte[] appIdBytes = ByteUtils.intToBytes(SdkCore.getInstance().getAppInfo().getAppId());
         httpHeadData[42] = appIdBytes[0];
         httpHeadData[43] = appIdBytes[1];
         httpHeadData[44] = appIdBytes[2];

@@ -1,4 +1,4 @@
-package com.nd.overseas.request.sdk;
+package com.nd.overseas.api.http;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import com.nd.overseas.widget.NdToast;
 /**
  * 请求数据时弹出提示
  */
-public class HttpToast {
+public class ToastHelper {
 	
 	public static boolean showToast = true;
 

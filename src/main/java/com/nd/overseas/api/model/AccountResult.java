@@ -1,16 +1,18 @@
-package com.nd.overseas.request.entity;
+package com.nd.overseas.api.model;
 
-public class WebTokenResult {
+public class AccountResult {
 
     private String accessToken;
     private String resultData;
+    private String activityReceipt;
 
-    public WebTokenResult(String accessToken, String resultData) {
+    public AccountResult(String accessToken, String resultData, String activityReceipt) {
         this.accessToken = accessToken;
         this.resultData = resultData;
+        this.activityReceipt = activityReceipt;
     }
 
-    public String getAccessToken() {
+    public String getToken() {
         return accessToken;
     }
 
@@ -18,11 +20,15 @@ public class WebTokenResult {
         this.accessToken = accessToken;
     }
 
-    public String getResultData() {
+    public String getQueryString() {
         return resultData;
     }
 
     public void setResultData(String resultData) {
         this.resultData = resultData;
+    }
+
+    public String getActivityReceipt() {
+        return activityReceipt;
     }
 }

@@ -1,11 +1,10 @@
-package com.nd.overseas.request.http;
+package com.nd.overseas.api.codec;
 
 import com.nd.overseas.request.constant.Constant;
-import com.nd.overseas.request.secret.DESede;
-import com.nd.overseas.request.secret.FormatTransfer;
-import com.nd.overseas.request.secret.Hex;
-import com.nd.overseas.request.secret.Md5;
-import com.nd.overseas.request.util.DataUtil;
+import com.nd.overseas.crypto.ByteUtils;
+import com.nd.overseas.crypto.DesCipher;
+import com.nd.overseas.crypto.Md5Util;
+import com.nd.overseas.request.util.RequestCrypto;
 
 import java.io.UnsupportedEncodingException;
 
@@ -13,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpResponse {
+public class PacketReader {
     private byte encryptType;
     private short act;
     private int errorCode;
@@ -24,11 +23,11 @@ public class HttpResponse {
     private boolean invalidFlag;
     private JSONObject jsonObjectResponse = null;
 
-    public HttpResponse(byte[] data) {
+    public PacketReader(byte[] data) {
         init(data);
     }
 
-    private byte[] getBody() {
+    private byte[] getBodyBytes() {
         if (body == null || body.length == 0) {
             return body;
         }
@@ -39,13 +38,13 @@ public class HttpResponse {
 
             try {
                 if (encryptType == Constant.EncryptType.TYPE_GZIP) {
-                    result = DataUtil.getUNGZIPData(body);
+                    result = RequestCrypto.gzipDecompress(body);
                 } else if (encryptType == Constant.EncryptType.TYPE_3DES) {
-                    result = new DESede(DataUtil.getDesKey()).decrypt(body);
+                    result = new DesCipher(RequestCrypto.getCachedKey()).decrypt(body);
 
                 } else if (encryptType == Constant.EncryptType.TYPE_GZIP_3DES) {
-                    byte[] decData = new DESede(DataUtil.getDesKey()).decrypt(body);
-                    result = DataUtil.getUNGZIPData(decData);
+                    byte[] decData = new DesCipher(RequestCrypto.getCachedKey()).decrypt(body);
+                    result = RequestCrypto.gzipDecompress(decData);
 
                 }
             } catch (Exception e) {
@@ -60,7 +59,7 @@ public class HttpResponse {
     private String getBodyString() {
         String result = null;
         try {
-            byte[] bodyByte = getBody();
+            byte[] bodyByte = getBodyBytes();
             if (bodyByte != null && bodyByte.length != 0) {
                 result = new String(bodyByte, Constant.charset);
             }
@@ -73,7 +72,7 @@ public class HttpResponse {
     /**
      * 获取响应数据用JSON格式返回
      */
-    public JSONObject getResponseJSONObject() {
+    public JSONObject parseJson() {
         JSONObject result = null;
         String jsonStr = getBodyString();
         if (jsonStr == null) {
@@ -93,7 +92,7 @@ public class HttpResponse {
     /**
      * 获取响应数据用String格式返回
      */
-    public String getResponseStr() {
+    public String getBody() {
         String result = null;
         String jsonStr = getBodyString();
         if (jsonStr == null) {
@@ -106,11 +105,11 @@ public class HttpResponse {
     /**
      * responseData中某个值
      */
-    public String getValueByParam(String key) {
+    public String getString(String key) {
         String result = null;
         try {
             if (jsonObjectResponse == null) {
-                getResponseJSONObject();
+                parseJson();
             }
             if (jsonObjectResponse != null) {
                 if (!jsonObjectResponse.isNull(key)) {
@@ -129,11 +128,11 @@ public class HttpResponse {
     /**
      * responseData中某个值
      */
-    public int getIntValueByParam(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         int result = defaultValue;
         try {
             if(jsonObjectResponse == null){
-                getResponseJSONObject();
+                parseJson();
             }
             if (jsonObjectResponse != null) {
                 if (!jsonObjectResponse.isNull(key)) {
@@ -150,11 +149,11 @@ public class HttpResponse {
     /**
      * 从responseData中获取一个数组
      */
-    public JSONArray getArrayValueByParams(String key) {
+    public JSONArray getArray(String key) {
         JSONArray retArr = null;
         try {
             if (jsonObjectResponse == null) {
-                getResponseJSONObject();
+                parseJson();
             }
             if (jsonObjectResponse != null) {
                 if (!jsonObjectResponse.isNull(key)) {
@@ -178,7 +177,7 @@ public class HttpResponse {
         JSONArray result = null;
         try {
             if (jsonObjectResponse == null) {
-                getResponseJSONObject();
+                parseJson();
             }
             if (jsonObjectResponse != null) {
                 if (!jsonObjectResponse.isNull(JSONObjectname)) {
@@ -201,7 +200,7 @@ public class HttpResponse {
         return act;
     }
 
-    public int getErrorCode() {
+    public int getLength() {
         return errorCode;
     }
 
@@ -213,7 +212,7 @@ public class HttpResponse {
         return checkCode;
     }
 
-    public boolean isInvalidFlag() {
+    public boolean isValid() {
         return invalidFlag;
     }
 
@@ -238,14 +237,14 @@ public class HttpResponse {
     private void resolveAct() {
         byte[] code = new byte[2];
         System.arraycopy(head, 1, code, 0, code.length);
-        act = FormatTransfer.lBytesToShort(code);
+        act = ByteUtils.bytesToShort(code);
     }
 
     //4个字节（BYTE）对应错误码
     private void resolveErrorCode() {
         byte[] code = new byte[4];
         System.arraycopy(head, 3, code, 0, code.length);
-        errorCode = FormatTransfer.lBytesToInt(code);
+        errorCode = ByteUtils.bytesToInt(code);
     }
 
     //1个字节（BYTE）请求时生成的随机数
@@ -276,7 +275,7 @@ public class HttpResponse {
     private String getMd5Code() {
         String md5 = null;
         try {
-            String hex = Hex.byte2hex(Md5.getMD5Code(body));
+            String hex = Md5Util.md5Hex(body);
             md5 = hex.substring(checkCode, checkCode + 4);
         } catch (Exception e) {
             md5 = null;
