@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,16 @@ public class GameHost {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         return app;
+    }
+
+    /** The SDKs' singletons as a new app process has them (Robolectric keeps statics between tests). */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(com.nd.overseas.account2.SdkCore.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.nd.analytics.sdk.inner.AnalyticsManager.class, "inited", false);
+        ReflectionHelpers.setStaticField(com.nd.analytics.sdk.inner.EventManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.nd.analytics.database.AnalyticsCipherDataHelper.class, "mInstance", null);
+        com.nd.analytics.constant.ConstantParam.sessionId = null;
+        ReflectionHelpers.setStaticField(com.nd.paysdk.db.OrderManager.class, "sHelper", null);
     }
 
     /** Starts the launcher activity of the installed package, as the home screen would. */

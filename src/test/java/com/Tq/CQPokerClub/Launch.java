@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.servers.AccountServer;
 import stubs.servers.AnalyticsServer;
 
 /** The README's start command: the game launched in its host, its log and its screen printed. */
@@ -23,6 +24,8 @@ public class Launch {
         ShadowLog.stream = System.out;
         AnalyticsServer analytics = new AnalyticsServer("100361", "cqpoker-analytics-key");
         System.setProperty("nd.analytics.localUrl", analytics.start(0));
+        AccountServer accounts = new AccountServer(1001, "cq-app-key");
+        System.setProperty("nd.overseas.debugUrl", accounts.start(0));
         GameHost.install();
         ActivityController<Activity> game = GameHost.launch();
         GameHost.runUntil(() -> GameHost.engineReceived("InitC3Engine") || ShadowDialog.getLatestDialog() != null, 15000);
@@ -41,5 +44,6 @@ public class Launch {
         System.out.println("frames rendered: " + RelayNative.frameCount());
         game.pause().stop().destroy();
         analytics.stop();
+        accounts.stop();
     }
 }
