@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -32,6 +33,7 @@ public class GameHost {
         // the build puts libCoPoker on java.library.path
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         app.getApplicationInfo().processName = app.getPackageName();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the device has been up a while (Robolectric's clock starts at 0)
         // the device is on Wi-Fi (Robolectric's default is a mobile network with no APN)
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -48,6 +50,8 @@ public class GameHost {
         ReflectionHelpers.setStaticField(com.nd.analytics.database.AnalyticsCipherDataHelper.class, "mInstance", null);
         com.nd.analytics.constant.ConstantParam.sessionId = null;
         ReflectionHelpers.setStaticField(com.nd.paysdk.db.OrderManager.class, "sHelper", null);
+        ReflectionHelpers.<java.util.List<?>>getStaticField(com.nd.overseas.dialog.DialogManager.class, "dialogPool").clear();
+        ReflectionHelpers.setStaticField(com.nd.overseas.account.AccountManager.class, "store", null);
     }
 
     /** Starts the launcher activity of the installed package, as the home screen would. */

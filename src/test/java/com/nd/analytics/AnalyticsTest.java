@@ -62,6 +62,7 @@ public class AnalyticsTest {
         config.setEnv(2);
         NdAnalytics.init(app, config);
         assertTrue("session from the server", GameHost.runUntil(() -> !server.sessions.isEmpty() && server.sessions.get(0).equals(ConstantParam.sessionId), 10000));
+        GameHost.runUntil(() -> false, 500); // init's own upload of what was stored before it
 
         NdAnalytics.loginEvent(app, "user-42", "guest", "sdk-session-1", "{\"from\":\"test\"}");
         assertTrue(GameHost.runUntil(() -> !server.eventsOf("login_user").isEmpty(), 10000));

@@ -380,7 +380,7 @@ public class SdkCore {
         if (cleanConfig) {
             AccountPrefs.saveAutoToken(activity, "");
         }
-        Requests.fetchCredentials(activity, null);
+        Requests.activate(activity, null);
         ThirdFacade.logout();
     }
 

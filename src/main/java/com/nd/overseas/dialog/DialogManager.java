@@ -110,7 +110,7 @@ public final class DialogManager {
 
     public  synchronized static BaseDialog obtainDialog(Class<?> clazz, Activity activity) {
         if (dialogPool != null && dialogPool.size() > 0) {
-            for (BaseDialog d : dialogPool) {
+            for (BaseDialog d : new ArrayList<BaseDialog>(dialogPool)) {
                 if (d != null && d.getClass() == clazz) {
                     // activity 不同则关闭
                     if (d.getActivityContext() != activity) {
@@ -155,7 +155,7 @@ public final class DialogManager {
 
     public  synchronized static BaseDialog obtainDialogWithArgs(Class<?> clazz, Activity activity, Class[] paramClazzArray, Object[] objectArray) {
         if (dialogPool != null && dialogPool.size() > 0) {
-            for (BaseDialog d : dialogPool) {
+            for (BaseDialog d : new ArrayList<BaseDialog>(dialogPool)) {
                 if (d != null && d.getClass() == clazz) {
                     // activity 不同则关闭
                     if (d.getActivityContext() != activity) {

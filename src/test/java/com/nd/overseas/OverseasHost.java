@@ -1,0 +1,67 @@
+package com.nd.overseas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.Tq.CQPokerClub.GameHost;
+import com.nd.overseas.dialog.DialogManager;
+import com.nd.overseas.sdk.NdAppInfo;
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdOverseasSdk;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.servers.AccountServer;
+import stubs.servers.AnalyticsServer;
+
+/** An activity with the overseas SDK initialised against the stand-in servers. */
+public class OverseasHost {
+    public final AccountServer accounts;
+    public final AnalyticsServer analytics = new AnalyticsServer("100361", "cqpoker-analytics-key");
+    public final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+    public final Activity activity;
+
+    public OverseasHost() throws Exception {
+        GameHost.install();
+        GameHost.newProcess();
+        accounts = new AccountServer(1001, "cq-app-key");
+        System.setProperty("nd.overseas.debugUrl", accounts.start(0));
+        System.setProperty("nd.analytics.localUrl", analytics.start(0));
+        activity = controller.setup().get();
+        // the player allowed storage (guest and register save the account picture)
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public void init(NdAppInfo appInfo) throws Exception {
+        appInfo.setAppId(1001);
+        appInfo.setAppKey("cq-app-key");
+        appInfo.setDebug(true);
+        final List<Integer> heard = new ArrayList<>();
+        NdOverseasSdk.init(activity, appInfo, new NdCallbackListener<Void>() {
+            @Override
+            public void callback(int code, Void data) {
+                heard.add(code);
+            }
+        });
+        if (!GameHost.runUntil(() -> !heard.isEmpty(), 10000) || heard.get(0) != 0) {
+            throw new AssertionError("SDK init: " + heard);
+        }
+    }
+
+    /** The dialog on top of the SDK's dialog stack. */
+    public static Dialog top() {
+        return DialogManager.getCurrentDialog();
+    }
+
+    public void stop() {
+        accounts.stop();
+        analytics.stop();
+    }
+}
