@@ -228,6 +228,35 @@ public class AccountServer {
                 }
                 return login(session, addAccount(userName, params.optString("Password")), true, reply);
             }
+            case 47: { // third-party login: the account of that platform's open id, made on its first login
+                int type = params.optInt("ThirdPlatformType");
+                JSONObject oauth = new JSONObject(params.optString("OAuthParams", "{}"));
+                String openId = oauth.optString("openId");
+                if (openId.isEmpty()) {
+                    reply.put("Result", "OAuth params error");
+                    return 8;
+                }
+                String key = "third_" + type + "_" + openId;
+                Account account = accounts.get(key);
+                boolean isNew = account == null;
+                if (isNew) {
+                    account = addAccount(key, UUID.randomUUID().toString());
+                    account.nickName = oauth.optString("name", key);
+                    account.thirdType = type;
+                    account.thirdOpenId = openId;
+                    account.bindings.put(type, openId);
+                }
+                return login(session, account, isNew, reply);
+            }
+            case 48: { // bind a third platform to the signed-in user
+                JSONObject oauth = new JSONObject(params.optString("OAuthParams", "{}"));
+                if (session.user == null || oauth.optString("openId").isEmpty()) {
+                    reply.put("Result", "Bind failed");
+                    return 8;
+                }
+                session.user.bindings.put(params.optInt("ThirdPlatformType"), oauth.optString("openId"));
+                return 0;
+            }
             case 88: // a user name and password for registering
                 reply.put("UserName", "cq" + (100000 + random.nextInt(900000)));
                 reply.put("Password", Integer.toHexString(random.nextInt()) + random.nextInt(100));

@@ -139,7 +139,7 @@ public class NdOverseasSdk {
 
   public static void shareURL(Activity activity, Share platform, String url,
       String title, Uri thumbnail, String description, NdCallbackListener<String> listener) {
-    SdkCore.getInstance().shareWithMedia(activity, platform, url, title, thumbnail, description, listener);
+    SdkCore.getInstance().shareWithMedia(activity, platform, description, title, thumbnail, url, listener);
   }
 
   public static void shareImage(Activity activity, Share platform, Uri image,

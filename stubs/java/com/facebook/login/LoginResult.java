@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in and share; not served here). It signs in the device's Facebook
+ * user without a network: a token and user id built for the request, answered on the main thread; a
+ * test's own call can make the next sign-in cancel or fail. Share dialogs report the share as done.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

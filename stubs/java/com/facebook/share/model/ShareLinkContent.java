@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in and share; not served here). It signs in the device's Facebook
+ * user without a network: a token and user id built for the request, answered on the main thread; a
+ * test's own call can make the next sign-in cancel or fail. Share dialogs report the share as done.
+ */
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent extends ShareContent {
+    public final Uri contentUrl;
+
+    ShareLinkContent(Uri contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public static class Builder {
+        private Uri url;
+
+        public Builder setContentUrl(Uri url) {
+            this.url = url;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(url);
+        }
+    }
+}

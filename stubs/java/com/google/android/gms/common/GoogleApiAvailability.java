@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services sign-in (not served here). The client connects at once; the sign-in
+ * intent is answered by the device's Google account (GoogleSignInApi.answer: an id token and id built for
+ * the request), or cancelled by a test's own call (GoogleSignInApi.cancelled).
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return instance;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
