@@ -67,11 +67,15 @@ public class AccountServer {
         }
     }
 
+    /** The third platforms the app offers: Facebook and Google (the client's ThirdPlatformType codes). */
+    private static final int[] PLATFORMS = {1, 2};
     private final KeyPair rsa;
     private final Map<Integer, String> appKeys = new ConcurrentHashMap<>();
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    /** email -> the code last sent to it (what the player reads in the mail) */
+    public final Map<String, String> mailedCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUin = 100000;
     private HttpServer server;
@@ -257,6 +261,58 @@ public class AccountServer {
                 session.user.bindings.put(params.optInt("ThirdPlatformType"), oauth.optString("openId"));
                 return 0;
             }
+            case 63: { // send a verification code to an email address
+                String email = params.optString("Email");
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    reply.put("Result", "Invalid email");
+                    return 9;
+                }
+                mailedCodes.put(email, String.valueOf(100000 + random.nextInt(900000)));
+                return 0;
+            }
+            case 64: { // bind the email whose code is right
+                String email = params.optString("Email");
+                if (session.user == null || !params.optString("Code").equals(mailedCodes.get(email))) {
+                    reply.put("Result", "Wrong verification code");
+                    return 10;
+                }
+                mailedCodes.remove(email);
+                session.user.email = email;
+                return 0;
+            }
+            case 66: { // verify a bound third platform for an activity
+                JSONObject oauth = new JSONObject(params.optString("OAuthParams", "{}"));
+                int type = params.optInt("ThirdPlatformType");
+                if (session.user == null || !oauth.optString("openId").equals(session.user.bindings.get(type))) {
+                    reply.put("Result", "The platform is not bound to this account");
+                    return 11;
+                }
+                reply.put("OpenId", oauth.optString("openId")).put("AddTime", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("ActivityReceipt", receipt(params));
+                return 0;
+            }
+            case 84:   // web token for binding a third platform (with the activity's receipt)
+            case 85:   // web token for the unbind page
+            case 91: { // web token for a game page
+                if (session.user == null) {
+                    reply.put("Result", "Not logged in");
+                    return 2;
+                }
+                if (act != 91) {
+                    JSONObject oauth = new JSONObject(params.optString("OAuthParams", "{}"));
+                    if (oauth.optString("openId").isEmpty()) {
+                        reply.put("Result", "OAuth params error");
+                        return 8;
+                    }
+                    if (act == 84) {
+                        session.user.bindings.put(params.optInt("ThirdPlatformType"), oauth.optString("openId"));
+                        reply.put("ActivityReceipt", receipt(params));
+                    }
+                }
+                reply.put("AccessToken", UUID.randomUUID().toString().replace("-", ""));
+                reply.put("ResultData", "uin=" + session.user.uin + "&act=" + act);
+                return 0;
+            }
             case 88: // a user name and password for registering
                 reply.put("UserName", "cq" + (100000 + random.nextInt(900000)));
                 reply.put("Password", Integer.toHexString(random.nextInt()) + random.nextInt(100));
@@ -273,17 +329,16 @@ public class AccountServer {
             }
             case 40: // third platforms this app offers
                 reply.put("ThirdPlatformList", new JSONArray()
-                        .put(new JSONObject().put("PlatformType", 1).put("PlatformName", "Facebook"))
-                        .put(new JSONObject().put("PlatformType", 2).put("PlatformName", "Google")));
+                        .put(new JSONObject().put("PlatformType", PLATFORMS[0]).put("PlatformName", "Facebook"))
+                        .put(new JSONObject().put("PlatformType", PLATFORMS[1]).put("PlatformName", "Google")));
                 return 0;
-            case 83: { // bind status of the user's third platforms
+            case 83: { // bind state of each third platform the app offers
                 JSONArray list = new JSONArray();
                 Account user = session.user;
-                if (user != null) {
-                    for (Map.Entry<Integer, String> e : user.bindings.entrySet()) {
-                        list.put(new JSONObject().put("ThirdType", e.getKey()).put("IsBind", 1).put("ThirdId", e.getValue())
-                                .put("AddTime", "").put("ThirdNick", e.getValue()));
-                    }
+                for (int type : PLATFORMS) {
+                    String openId = user == null ? null : user.bindings.get(type);
+                    list.put(new JSONObject().put("ThirdType", type).put("IsBind", openId == null ? 0 : 1)
+                            .put("ThirdId", openId == null ? "" : openId).put("AddTime", "").put("ThirdNick", openId == null ? "" : openId));
                 }
                 reply.put("ThirdPlatformList", list);
                 return 0;
@@ -297,6 +352,10 @@ public class AccountServer {
                 reply.put("Result", "Unknown act " + act);
                 return 7;
         }
+    }
+
+    private static String receipt(JSONObject params) {
+        return params.has("ActivityExtra") ? "receipt-" + Integer.toHexString(params.optString("ActivityExtra").hashCode()) : "";
     }
 
     private int login(Session session, Account account, boolean isNew, JSONObject reply) throws Exception {
