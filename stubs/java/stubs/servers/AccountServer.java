@@ -76,6 +76,9 @@ public class AccountServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     /** email -> the code last sent to it (what the player reads in the mail) */
     public final Map<String, String> mailedCodes = new ConcurrentHashMap<>();
+    /** Where the orders of act 10005 are checked when paid; null: no pay server. */
+    public PayServer payServer;
+    private int nextOrder = 1;
     private final Random random = new Random();
     private int nextUin = 100000;
     private HttpServer server;
@@ -311,6 +314,18 @@ public class AccountServer {
                 }
                 reply.put("AccessToken", UUID.randomUUID().toString().replace("-", ""));
                 reply.put("ResultData", "uin=" + session.user.uin + "&act=" + act);
+                return 0;
+            }
+            case 10005: { // a Google Play order for the signed-in user; its receipt goes to the pay server
+                if (session.user == null || payServer == null) {
+                    reply.put("Result", session.user == null ? "Not logged in" : "Pay is closed");
+                    return session.user == null ? 2 : 12;
+                }
+                String orderCode = "ND" + (nextOrder++) + "-" + params.optString("CooOrderSerial");
+                payServer.addOrder(orderCode, params.optString("ProductId"));
+                reply.put("TranResult", new JSONObject().put("OrderNo", orderCode).put("PayParams",
+                        "productId=" + params.optString("ProductId") + "&orderCode=" + orderCode + "&skuType=inapp&accountId="
+                                + session.user.uin + "&checkUrl=" + payServer.checkUrl()).toString());
                 return 0;
             }
             case 88: // a user name and password for registering

@@ -33,6 +33,9 @@ public class GameHost {
         // the build puts libCoPoker on java.library.path
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         app.getApplicationInfo().processName = app.getPackageName();
+        // the device's Android id (Android answers System "android_id" from Secure; Robolectric has neither)
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
+        android.provider.Settings.System.putString(app.getContentResolver(), "android_id", "5f3c9a1e7b2d4c60");
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the device has been up a while (Robolectric's clock starts at 0)
         // the device is on Wi-Fi (Robolectric's default is a mobile network with no APN)
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -44,6 +47,8 @@ public class GameHost {
 
     /** The SDKs' singletons as a new app process has them (Robolectric keeps statics between tests). */
     public static void newProcess() {
+        ChannelAdapter.bInitSDK = false;
+        ReflectionHelpers.setStaticField(com.nd.union.internal.SDKManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.nd.overseas.account2.SdkCore.class, "instance", null);
         ReflectionHelpers.setStaticField(com.nd.analytics.sdk.inner.AnalyticsManager.class, "inited", false);
         ReflectionHelpers.setStaticField(com.nd.analytics.sdk.inner.EventManager.class, "instance", null);

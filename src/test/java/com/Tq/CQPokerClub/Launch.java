@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.servers.AccountServer;
 import stubs.servers.AnalyticsServer;
+import stubs.servers.PayServer;
+import stubs.servers.UnionServer;
 
 /** The README's start command: the game launched in its host, its log and its screen printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +27,13 @@ public class Launch {
         AnalyticsServer analytics = new AnalyticsServer("100361", "cqpoker-analytics-key");
         System.setProperty("nd.analytics.localUrl", analytics.start(0));
         AccountServer accounts = new AccountServer(1001, "cq-app-key");
+        accounts.payServer = new PayServer();
+        accounts.payServer.start(0);
         System.setProperty("nd.overseas.debugUrl", accounts.start(0));
+        UnionServer union = new UnionServer();
+        String unionUrl = union.start(0);
+        System.setProperty("nd.union.apiHost", unionUrl);
+        System.setProperty("nd.union.newApiHost", unionUrl);
         GameHost.install();
         ActivityController<Activity> game = GameHost.launch();
         GameHost.runUntil(() -> GameHost.engineReceived("InitC3Engine") || ShadowDialog.getLatestDialog() != null, 15000);
@@ -45,5 +53,7 @@ public class Launch {
         game.pause().stop().destroy();
         analytics.stop();
         accounts.stop();
+        accounts.payServer.stop();
+        union.stop();
     }
 }

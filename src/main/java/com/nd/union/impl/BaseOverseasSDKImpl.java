@@ -77,7 +77,7 @@ public abstract class BaseOverseasSDKImpl extends BaseSDK {
     @Override
     protected String getApiHost() {
         if (debug) {
-            return SANDBOX_API_HOST;
+            return System.getProperty("nd.union.apiHost", SANDBOX_API_HOST);
         } else {
             return PRODUCT_API_HOST;
         }
@@ -86,7 +86,7 @@ public abstract class BaseOverseasSDKImpl extends BaseSDK {
     @Override
     protected String getNewApiHost() {
         if (debug) {
-            return "http://192.168.182.146:8122";
+            return System.getProperty("nd.union.newApiHost", "http://192.168.182.146:8122");
         } else {
             return "https://api-overseas-new.example";
         }

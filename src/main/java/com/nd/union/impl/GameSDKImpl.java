@@ -42,6 +42,10 @@ public class GameSDKImpl implements IGameSDK {
         implementation.onTrimMemory(level);
     }
 
+    public UnionUserInfo getUserInfo() {
+        return implementation.getUserInfo();
+    }
+
     @Override
     public void init(Context context, UnionCallback<Void> initListener) {
         implementation.init(context, initListener);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.nd.union.R;
+import com.nd.union.component.R;
 import com.nd.union.UnionCallback;
 import com.nd.union.model.PriceItemType;
 import com.nd.union.model.UnionOrderInfo;
@@ -14,7 +14,7 @@ import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.DataUtils;
 import com.nd.union.util.EncryptTool;
 import com.nd.union.util.LogUtils;
-import com.nd.union.util.ThreadUtils;
+import com.nd.common.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

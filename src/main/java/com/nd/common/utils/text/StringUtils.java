@@ -14,7 +14,7 @@ public class StringUtils {
      * @param onlyKeys true时只有keys参与签名；false时keys不参与签名
      * @param keys     参数名
      */
-    public static String getSignParam(Map<String, Object> params, boolean onlyKeys, String... keys) {
+    public static String getSignParam(Map<String, ?> params, boolean onlyKeys, String... keys) {
         List<String> names = new ArrayList<>(params.keySet());
         Collections.sort(names);
         List<String> listed = Arrays.asList(keys);

@@ -25,9 +25,9 @@ import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
-import com.nd.union.util.DeviceUtils;
+import com.nd.common.utils.device.DeviceUtils;
 import com.nd.union.util.RSAHelper;
-import com.nd.union.util.StringUtils;
+import com.nd.common.utils.text.StringUtils;
 import com.nd.union.view.LoadingDialog;
 
 import java.util.HashMap;

@@ -1,0 +1,184 @@
+package com.Tq.CQPokerClub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.Tq.C3Engine.RelayNative;
+import com.android.billingclient.api.PlayStore;
+import com.appsflyer.AppsFlyerLib;
+import com.nd.device.NdDeviceUtils;
+import com.nd.overseas.dialog.DialogManager;
+import com.nd.overseas.sdk.NdOverseasSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.servers.AccountServer;
+import stubs.servers.AnalyticsServer;
+import stubs.servers.PayServer;
+import stubs.servers.UnionServer;
+
+/** The game's SDK calls, made as the engine makes them on the running activity, end to end with the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionSdkTest {
+    private final AnalyticsServer analytics = new AnalyticsServer("100361", "cqpoker-analytics-key");
+    private final PayServer pay = new PayServer();
+    private final UnionServer union = new UnionServer();
+    private AccountServer accounts;
+    private CQ2ClientActivity game;
+
+    @Before
+    public void startGame() throws Exception {
+        accounts = new AccountServer(1001, "cq-app-key");
+        accounts.payServer = pay;
+        System.setProperty("nd.overseas.debugUrl", accounts.start(0));
+        System.setProperty("nd.analytics.localUrl", analytics.start(0));
+        pay.start(0);
+        String unionUrl = union.start(0);
+        System.setProperty("nd.union.apiHost", unionUrl);
+        System.setProperty("nd.union.newApiHost", unionUrl);
+        accounts.addAccount("alice01", "secret123");
+        PlayStore.clear();
+
+        GameHost.install();
+        GameHost.newProcess();
+        RelayNative.calls.clear();
+        game = (CQ2ClientActivity) GameHost.launch().get();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("InitC3Engine"), 15000));
+    }
+
+    @After
+    public void stop() {
+        accounts.stop();
+        analytics.stop();
+        pay.stop();
+        union.stop();
+    }
+
+    private String last(String call) {
+        List<String> calls = RelayNative.callsOf(call);
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1);
+    }
+
+    private static View view(String id) {
+        Dialog top = DialogManager.getCurrentDialog();
+        return top.findViewById(top.getContext().getResources().getIdentifier(id, "id", top.getContext().getPackageName()));
+    }
+
+    /** The engine's first doSDKLogin initialises the SDK, the next one logs in (through the login dialog). */
+    private void initAndLogin() throws Exception {
+        game.doSDKLogin();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnInit"), 10000));
+        // the SDK sets up its session half a second after init; the player logs in after that
+        assertTrue(GameHost.runUntil(() -> com.nd.overseas.account2.SdkCore.getInstance().getSessionId() != null, 10000));
+        game.doSDKLogin();
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.LoginDialog, 10000));
+        ((EditText) view("nd_et_login_account")).setText("alice01");
+        ((EditText) view("nd_et_login_password")).setText("secret123");
+        view("nd_tv_confirm_btn_confirm").performClick();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnLogin"), 10000));
+    }
+
+    @Test
+    public void initTellsTheEngineAndTheDeviceIdBecomesTheAppsFlyerCustomer() throws Exception {
+        game.doSDKLogin();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnInit"), 10000));
+        assertEquals("nativeChannelCommonSdkOnInit(1)", last("nativeChannelCommonSdkOnInit"));
+        AtomicReference<String> deviceId = new AtomicReference<>();
+        NdDeviceUtils.getUnionDeviceId(game, deviceId::set);
+        assertEquals(deviceId.get(), AppsFlyerLib.getInstance().getCustomerUserId());
+        assertTrue(GameHost.runUntil(() -> !accounts.sessions.isEmpty(), 10000));
+    }
+
+    @Test
+    public void loginReachesTheEngineWithTheAccountAndTheSwitchAndLogoutFollow() throws Exception {
+        initAndLogin();
+        AccountServer.Account alice = accounts.accounts.get("alice01");
+        String session = NdOverseasSdk.getUserInfo().getSessionId();
+        assertEquals("nativeChannelCommonSdkOnLogin(1, " + alice.uin + ", 1001, " + session + ",  )", last("nativeChannelCommonSdkOnLogin"));
+        assertTrue(GameHost.runUntil(() -> AppsFlyerLib.getInstance().events.toString().contains("af_login"), 5000));
+
+        game.doSDKSwitchAccount();
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() != null, 5000));
+        GameHost.runUntil(() -> false, 300);
+        view("nd_btn_login").performClick(); // the saved account
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnSwitchAccount"), 10000));
+        assertTrue(last("nativeChannelCommonSdkOnSwitchAccount"), last("nativeChannelCommonSdkOnSwitchAccount").startsWith("nativeChannelCommonSdkOnSwitchAccount(1, " + alice.uin + ", 1001, "));
+
+        game.doSDKLogout();
+        assertTrue(GameHost.runUntil(() -> NdOverseasSdk.getUserInfo() == null, 5000));
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeaving() throws Exception {
+        game.doSDKLogin();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnInit"), 10000));
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(GameHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertEquals(game.getString(R.string.dlg_exit_message), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void payCreatesTheOrderAndOnlyAPaidPurchaseReachesTheEngine() throws Exception {
+        initAndLogin();
+        ChannelAdapter.InitProductInfo("chips_500", "500 chips", "role-7", 5, 1, 3);
+        game.doSDKPay();
+        assertTrue(GameHost.runUntil(() -> union.orders.size() == 1, 10000));
+        assertEquals("chips_500", union.orders.get(0).getString("productId"));
+        assertTrue(GameHost.runUntil(() -> accounts.requests(10005).size() == 1, 10000));
+        GameHost.runUntil(() -> false, 1000);
+        assertTrue("unpaid: the engine hears no pay", RelayNative.callsOf("nativeChannelCommonSdkOnPay").isEmpty());
+
+        PlayStore.payNextPurchase();
+        game.doSDKPay();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnPay"), 10000));
+        assertEquals("nativeChannelCommonSdkOnPay(1)", last("nativeChannelCommonSdkOnPay"));
+        assertTrue(GameHost.runUntil(() -> AppsFlyerLib.getInstance().events.toString().contains("af_purchase"), 5000));
+        assertTrue(GameHost.runUntil(() -> pay.confirmed.size() == 1, 10000));
+
+        ChannelAdapter.InitProductInfo("", "nothing", "role-7", 5, 1, 3);
+        game.doSDKPay();
+        GameHost.runUntil(() -> false, 500);
+        assertEquals("refused before an order", 2, union.orders.size());
+    }
+
+    @Test
+    public void theBoundPlatformsAndTheLoginTypeReachTheEngine() throws Exception {
+        initAndLogin();
+        accounts.accounts.get("alice01").bindings.put(2, "g-1");
+        ChannelAdapter.doThirdGetBinds();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkBinds"), 10000));
+        assertEquals("nativeChannelCommonSdkBinds(2,)", last("nativeChannelCommonSdkBinds"));
+        ChannelAdapter.doGetLoginTpy();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkLoginTpy"), 5000));
+        assertEquals("nativeChannelCommonSdkLoginTpy(-1)", last("nativeChannelCommonSdkLoginTpy"));
+    }
+
+    @Test
+    public void theCustomerServicePageOpensWithItsWebToken() throws Exception {
+        initAndLogin();
+        game.OpenCustomService("https://service.cqpoker.example/help", "{\"RoleId\":\"7\"}");
+        assertTrue(GameHost.runUntil(() -> accounts.requests(91).size() == 1, 10000));
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.WebTokenDialog, 5000));
+    }
+
+    @Test
+    public void thirdBindForAnActivityAsksTheActivityServerAndOpensTheBindList() throws Exception {
+        initAndLogin();
+        ChannelAdapter.doThirdBind("role-7", 1, 3, true, 1, 0);
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.BindThirdPlatformListDialog, 10000));
+    }
+}
