@@ -181,4 +181,17 @@ public class UnionSdkTest {
         ChannelAdapter.doThirdBind("role-7", 1, 3, true, 1, 0);
         assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.BindThirdPlatformListDialog, 10000));
     }
+
+    @Test
+    public void theGamesAnalyticsEventGoesThroughTheComponentToTheAnalyticsServer() throws Exception {
+        game.doSDKLogin();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnInit"), 10000));
+        assertTrue(com.nd.union.firebse.FirebaseHelper.initialized);
+        assertTrue("analytics started by its component", GameHost.runUntil(() -> !analytics.sessions.isEmpty(), 10000));
+        game.Analytics_customizeEvent("Loading", "EVT_TABLE_OPEN", "table opened", "{\"table\":3}");
+        assertTrue(GameHost.runUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("CQPokerClub").toString()
+                .contains("UnionGameSDK.sendMessage ret:0"), 5000));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // the next batch
+        assertTrue(GameHost.runUntil(() -> analytics.eventsOf("advanced_event").toString().contains("EVT_TABLE_OPEN"), 10000));
+    }
 }

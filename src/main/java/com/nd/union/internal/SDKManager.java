@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.nd.union.IGameSDK;
 import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.component.ComponentManager;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.overseas.util.ReflectUtils;
@@ -85,6 +86,9 @@ public class SDKManager implements IGameSDK {
             listener.callback(-2, null);
         } else {
             gameSDKImpl.setDebug(debug);
+            if (!initing) {
+                ComponentManager.getInstance().init(context);
+            }
 
             //渠道init只执行一次，重复调用时直接回调成功
             if (initing) {
@@ -345,48 +349,56 @@ public class SDKManager implements IGameSDK {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        ComponentManager.getInstance().onCreate(activity, savedInstanceState);
         if (gameSDKImpl != null)
             gameSDKImpl.onCreate(activity, savedInstanceState);
     }
 
     @Override
     public void onResume(Activity activity) {
+        ComponentManager.getInstance().onResume(activity);
         if (gameSDKImpl != null)
             gameSDKImpl.onResume(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
+        ComponentManager.getInstance().onPause(activity);
         if (gameSDKImpl != null)
             gameSDKImpl.onPause(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
+        ComponentManager.getInstance().onStart(activity);
         if (gameSDKImpl != null)
             gameSDKImpl.onStart(activity);
     }
 
     @Override
     public void onRestart(Activity activity) {
+        ComponentManager.getInstance().onRestart(activity);
         if (gameSDKImpl != null)
             gameSDKImpl.onRestart(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
+        ComponentManager.getInstance().onStop(activity);
         if (gameSDKImpl != null)
             gameSDKImpl.onStop(activity);
     }
 
     @Override
     public void onDestroy(Activity activity) {
+        ComponentManager.getInstance().onDestroy(activity);
         if (gameSDKImpl != null)
             gameSDKImpl.onDestroy(activity);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        ComponentManager.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
         if (gameSDKImpl != null)
             gameSDKImpl.onActivityResult(activity, requestCode, resultCode, intent);
     }
