@@ -57,6 +57,10 @@ public class GameHost {
         ReflectionHelpers.setStaticField(com.nd.paysdk.db.OrderManager.class, "sHelper", null);
         ReflectionHelpers.<java.util.List<?>>getStaticField(com.nd.overseas.dialog.DialogManager.class, "dialogPool").clear();
         ReflectionHelpers.setStaticField(com.nd.overseas.account.AccountManager.class, "store", null);
+        ReflectionHelpers.setStaticField(com.nd.union.component.ComponentManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.nd.union.component.gme.EnginePollHelper.class, "instance", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(com.nd.union.component.gme.TMGCallbackDispatcher.getInstance(), "delegates").clear();
+        ReflectionHelpers.setField(com.tencent.TMG.ITMGContext.GetInstance(null), "initialized", false);
     }
 
     /** Starts the launcher activity of the installed package, as the home screen would. */
