@@ -330,7 +330,7 @@ public class AccountServer {
             }
             case 88: // a user name and password for registering
                 reply.put("UserName", "cq" + (100000 + random.nextInt(900000)));
-                reply.put("Password", Integer.toHexString(random.nextInt()) + random.nextInt(100));
+                reply.put("Password", String.format("Cq%08d", random.nextInt(100000000))); // fits the register dialog's rule
                 return 0;
             case 11: { // the signed-in user's info
                 Account user = session.user;

@@ -213,6 +213,13 @@ public class LoginDialogsTest {
         assertTrue(name, name.startsWith("cq"));
         assertFalse(password.isEmpty());
 
+        click("nd_tv_show_agreement"); // the agreement page that the server names
+        idle(300);
+        assertTrue(topIs(com.nd.overseas.mvp.view.WebAgreementDialog.class));
+        click("nd_iv_dialog_close");
+        idle(300);
+        assertTrue(topIs(RegisterDialog.class) && OverseasHost.top().isShowing());
+
         ((CheckBox) view("nd_cb_agreement")).setChecked(false);
         click("nd_tv_confirm_btn_confirm");
         idle(300);

@@ -1,6 +1,7 @@
 package com.nd.overseas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,8 +79,31 @@ public class UserCenterTest {
     }
 
     private static <T extends View> T view(String id) {
-        Dialog top = OverseasHost.top();
-        return top.findViewById(top.getContext().getResources().getIdentifier(id, "id", top.getContext().getPackageName()));
+        return view(OverseasHost.top(), id);
+    }
+
+    private static <T extends View> T view(Dialog dialog, String id) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    }
+
+    /** Taps the platform in the dialog's grid; false when it is not listed. */
+    private static boolean tap(String grid, Platform platform) {
+        GridView platforms = view(grid);
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            if (((LoginInfo) platforms.getAdapter().getItem(i)).getPlatform() == platform) {
+                platforms.performItemClick(platforms.getAdapter().getView(i, null, platforms), i, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the user center and taps one of its items. */
+    private void fromUserCenter(String item) throws InterruptedException {
+        NdOverseasSdk.openUserCenter(host.activity, this.<NdUserInfo>recorder());
+        idle();
+        view(item).performClick();
+        idle();
     }
 
     private static boolean topIs(Class<?> type) {
@@ -101,14 +125,7 @@ public class UserCenterTest {
         idle();
         assertTrue(topIs(UserCenterDialog.class));
         assertEquals("alice01", ((TextView) view("nd_uc_tv_username")).getText().toString());
-        GridView platforms = view("nd_uc_gv_third_platform");
-        int facebook = -1;
-        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
-            if (((LoginInfo) platforms.getAdapter().getItem(i)).getPlatform() == Platform.FACEBOOK) facebook = i;
-        }
-        assertTrue(facebook >= 0);
-
-        platforms.performItemClick(platforms.getAdapter().getView(facebook, null, platforms), facebook, facebook);
+        assertTrue(tap("nd_uc_gv_third_platform", Platform.FACEBOOK));
         idle();
         view("nd_tv_confirm_btn_confirm").performClick(); // bind now
         assertTrue(GameHost.runUntil(() -> heard.contains("100"), 5000));
@@ -120,11 +137,18 @@ public class UserCenterTest {
     }
 
     @Test
+    public void switchingAccountFromTheUserCenterHears101WithTheNewUser() throws Exception {
+        fromUserCenter("nd_uc_tv_switch_account");
+        assertTrue(tap("nd_gv_third_login_list", Platform.FACEBOOK)); // a Facebook user new to the server
+        idle();
+        assertTrue(GameHost.runUntil(() -> heard.contains("101"), 5000));
+        assertEquals(LoginManager.userId, NdOverseasSdk.getThirdPlatformOpenId());
+        assertNotEquals(alice.uin, NdOverseasSdk.getUserInfo().getUin());
+    }
+
+    @Test
     public void bindEmailChecksTheAddressCountsDownAndBindsWithTheRightCode() throws Exception {
-        NdOverseasSdk.openUserCenter(host.activity, this.<NdUserInfo>recorder());
-        idle();
-        view("nd_uc_layout_bind_email_info").performClick();
-        idle();
+        fromUserCenter("nd_uc_layout_bind_email_info");
         assertTrue(topIs(BindEmailDialog.class));
         view("nd_btn_send_mail_verify_code").performClick();
         assertEquals(host.activity.getString(com.nd.overseas.r.Res.string.nd_error_mail_empty), toast());
@@ -154,6 +178,28 @@ public class UserCenterTest {
     }
 
     @Test
+    public void bindEmailOpensTheAgreementFromTheSdkOrFromTheServersPage() throws Exception {
+        fromUserCenter("nd_uc_layout_bind_email_info");
+        String protocolUrl = com.nd.overseas.account2.SdkCore.getInstance().getSdkState().agreementUrl;
+        com.nd.overseas.account2.SdkCore.getInstance().getSdkState().agreementUrl = "";
+        view("nd_tv_show_agreement_tip").performClick();
+        idle();
+        assertTrue(topIs(com.nd.overseas.mvp.view.AgreementDialog.class));
+        assertTrue(((TextView) view("nd_tv_agreement_content")).getText().length() > 0);
+        view("nd_iv_dialog_close").performClick();
+        idle();
+        assertTrue(topIs(BindEmailDialog.class) && OverseasHost.top().isShowing());
+
+        // the page the server's session init names
+        com.nd.overseas.account2.SdkCore.getInstance().getSdkState().agreementUrl = protocolUrl;
+        view("nd_tv_show_agreement").performClick();
+        idle();
+        assertTrue(topIs(com.nd.overseas.mvp.view.WebAgreementDialog.class));
+        String url = shadowOf(findWebView(OverseasHost.top().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1/agreement?language="));
+    }
+
+    @Test
     public void theBoundPlatformListAndTheForgetPasswordUrlActions() throws Exception {
         alice.bindings.put(Platform.GOOGLE.getCode(), "g-123");
         NdOverseasSdk.extraAction(host.activity, new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST"), this.<String>recorder());
@@ -172,13 +218,28 @@ public class UserCenterTest {
         assertTrue(GameHost.runUntil(() -> host.accounts.requests(91).size() == 1, 5000));
         assertTrue(GameHost.runUntil(() -> topIs(WebTokenDialog.class), 5000));
         assertEquals("{\"RoleId\":\"7\"}", host.accounts.requests(91).get(0).params.getString("GameParam"));
-        WebView web = findWebView(OverseasHost.top().getWindow().getDecorView());
+        Dialog page = OverseasHost.top();
+        WebView web = findWebView(page.getWindow().getDecorView());
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("https://service.cqpoker.example/help?uin=" + alice.uin + "&act=91", url);
         String cookie = CookieManager.getInstance().getCookie(url);
         assertNotNull(cookie);
         assertTrue(cookie, cookie.contains("ND91CommonPassportLogin="));
+
+        // the player follows a link; back and forward come on with the history
+        shadowOf(web).pushEntryToHistory(url);
+        shadowOf(web).pushEntryToHistory("https://service.cqpoker.example/help/faq");
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertTrue(view(page, "nd_webview_back").isEnabled());
+        view(page, "nd_webview_back").performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertTrue(view(page, "nd_webview_go").isEnabled());
+        view(page, "nd_webview_go").performClick();
+        assertEquals(1, shadowOf(web).getGoForwardInvocations());
+        view(page, "nd_webview_refresh").performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     private static WebView findWebView(View v) {
@@ -192,8 +253,8 @@ public class UserCenterTest {
         return null;
     }
 
-    @Test
-    public void thirdPlatformInfoConfirmHears103WithTheResult() throws Exception {
+    /** Opens the info of the bound Facebook account, as the game does for its monthly bind activity. */
+    private void openFacebookInfo() throws Exception {
         alice.bindings.put(Platform.FACEBOOK.getCode(), LoginManager.userId);
         NdUserInfo me = NdOverseasSdk.getUserInfo();
         final List<Integer> queried = new ArrayList<>();
@@ -213,11 +274,32 @@ public class UserCenterTest {
                 .putExtra("activityExtra", "{\"ActCode\":\"MONTH_THIRD_ACCOUNT_BIND\"}")
                 .putExtra("activityDetail", detail.toString()), this.<String>recorder());
         idle();
+    }
+
+    @Test
+    public void thirdPlatformInfoConfirmHears103WithTheResult() throws Exception {
+        openFacebookInfo();
         view("nd_tv_confirm_btn_confirm").performClick();
         assertTrue(GameHost.runUntil(() -> !heard.isEmpty(), 5000));
         assertTrue(heard.get(0), heard.get(0).startsWith("103 "));
         assertEquals(1, host.accounts.requests(66).size());
         assertTrue(heard.get(0), new JSONObject(heard.get(0).substring(4)).toString().contains(LoginManager.userId));
+    }
+
+    @Test
+    public void thirdPlatformInfoCancelLeadsToTheUnbindPageAndHears104() throws Exception {
+        openFacebookInfo();
+        view("nd_tv_confirm_btn_cancel").performClick();
+        assertTrue(GameHost.runUntil(() -> topIs(com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog.class), 5000));
+        WebView page = findWebView(OverseasHost.top().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://account.example/unbind?uin=" + alice.uin));
+
+        // the page unbinds the account on the server, then reports it
+        alice.bindings.remove(Platform.FACEBOOK.getCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "about:blank?Do=unBind&result={\"Code\":\"20602\",\"Message\":\"ok\"}");
+        assertTrue(GameHost.runUntil(() -> !heard.isEmpty(), 5000));
+        assertEquals("104 ", heard.get(0));
     }
 
     @Test
@@ -230,13 +312,7 @@ public class UserCenterTest {
             GridView g = view("nd_gv_third_login_list");
             return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0;
         }, 5000));
-        GridView list = view("nd_gv_third_login_list");
-        int facebook = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((LoginInfo) list.getAdapter().getItem(i)).getPlatform() == Platform.FACEBOOK) facebook = i;
-        }
-        assertTrue("unbound Facebook listed", facebook >= 0);
-        list.performItemClick(list.getAdapter().getView(facebook, null, list), facebook, facebook);
+        assertTrue("unbound Facebook listed", tap("nd_gv_third_login_list", Platform.FACEBOOK));
         assertTrue(GameHost.runUntil(() -> host.accounts.requests(84).size() == 1, 5000));
         idle();
         WebView page = findWebView(OverseasHost.top().getWindow().getDecorView());
