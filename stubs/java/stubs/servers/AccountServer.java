@@ -9,16 +9,13 @@
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -37,7 +34,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AccountServer {
+public class AccountServer extends StandInServer {
     public static class Account {
         public String uin, userName, password, nickName, email = "", autoSign;
         public boolean guest;
@@ -81,7 +78,6 @@ public class AccountServer {
     private int nextOrder = 1;
     private final Random random = new Random();
     private int nextUin = 100000;
-    private HttpServer server;
 
     public AccountServer(int appId, String appKey) throws Exception {
         appKeys.put(appId, appKey);
@@ -92,17 +88,7 @@ public class AccountServer {
 
     /** Starts on 127.0.0.1 (port 0: any free one); returns the URL the client posts to. */
     public String start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/UP.aspx", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/UP.aspx";
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        return start(port, "/UP.aspx") + "/UP.aspx";
     }
 
     /** Forgets every session, as a server restart does. */
@@ -132,19 +118,12 @@ public class AccountServer {
         return account;
     }
 
-    private void handle(HttpExchange exchange) {
-        byte[] reply;
+    @Override
+    byte[] respond(HttpExchange exchange) {
         try {
-            reply = answer(AnalyticsServer.readAll(exchange.getRequestBody()));
+            return answer(readAll(exchange.getRequestBody()));
         } catch (Exception e) {
-            reply = new byte[0];
-        }
-        try {
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(reply);
-            }
-        } catch (Exception ignored) {
+            return new byte[0];
         }
     }
 
@@ -414,7 +393,7 @@ public class AccountServer {
             data = des(Cipher.DECRYPT_MODE, desKey, data);
         }
         if (encType == 1 || encType == 3) {
-            data = AnalyticsServer.readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+            data = readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
         }
         return data;
     }

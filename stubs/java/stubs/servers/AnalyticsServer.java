@@ -7,15 +7,10 @@
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -30,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AnalyticsServer {
+public class AnalyticsServer extends StandInServer {
     /** The transport key that the client and this server share. */
     private static final String TRANSPORT_KEY = "YOUR_AES_KEY_16B";
     private final Map<String, String> appKeys = new ConcurrentHashMap<>();
@@ -38,7 +33,6 @@ public class AnalyticsServer {
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** The session ids this server handed out. */
     public final List<String> sessions = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
 
     public AnalyticsServer(String appId, String appKey) {
         appKeys.put(appId, appKey);
@@ -46,17 +40,7 @@ public class AnalyticsServer {
 
     /** Starts on 127.0.0.1 (port 0: any free one); returns the base URL the client is to use. */
     public String start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/staapi/v3/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/staapi/v3/";
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        return start(port, "/staapi/v3/") + "/staapi/v3/";
     }
 
     /** The accepted events whose eventId is the given one. */
@@ -70,7 +54,8 @@ public class AnalyticsServer {
         return found;
     }
 
-    private void handle(HttpExchange exchange) {
+    @Override
+    byte[] respond(HttpExchange exchange) {
         JSONObject answer = new JSONObject();
         try {
             String path = exchange.getRequestURI().getPath();
@@ -103,15 +88,8 @@ public class AnalyticsServer {
         } catch (Exception e) {
             answer = new JSONObject(Collections.singletonMap("status", "FAIL"));
         }
-        try {
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        } catch (Exception ignored) {
-        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private String appKeyOf(Object payload) throws Exception {
@@ -169,12 +147,5 @@ public class AnalyticsServer {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(TRANSPORT_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

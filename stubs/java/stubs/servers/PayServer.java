@@ -10,12 +10,9 @@ import android.util.Base64;
 
 import com.android.billingclient.api.PlayStore;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -29,14 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class PayServer {
+public class PayServer extends StandInServer {
     /** order serial -> product id of the orders this server created */
     private final Map<String, String> orders = new ConcurrentHashMap<>();
     /** Every report received (its form fields), oldest first. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The orders whose payment was confirmed. */
     public final List<String> confirmed = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
 
     public void addOrder(String orderSerial, String productId) {
         orders.put(orderSerial, productId);
@@ -44,27 +40,19 @@ public class PayServer {
 
     /** Starts on 127.0.0.1 (port 0: any free one); returns the check URL. */
     public String start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/pay/check", this::handle);
-        server.start();
+        start(port, "/pay/check");
         return checkUrl();
     }
 
     public String checkUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/pay/check";
+        return base() + "/pay/check";
     }
 
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) {
+    @Override
+    byte[] respond(HttpExchange exchange) {
         JSONObject answer = new JSONObject();
         try {
-            Map<String, String> form = parseForm(new String(AnalyticsServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             reports.add(form);
             String orderSerial = form.get("orderSerial");
             answer.put("OrderSerial", orderSerial);
@@ -88,14 +76,7 @@ public class PayServer {
         } catch (Exception e) {
             answer = new JSONObject(Collections.singletonMap("Result", 0));
         }
-        try {
-            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        } catch (Exception ignored) {
-        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static boolean verify(String data, String signature) {
