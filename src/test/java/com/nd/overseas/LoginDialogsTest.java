@@ -79,7 +79,7 @@ public class LoginDialogsTest {
     }
 
     private static void click(String id) {
-        view(id).performClick();
+        OverseasHost.tap(view(id));
     }
 
     private static String lastToast() {

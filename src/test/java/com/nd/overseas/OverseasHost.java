@@ -60,6 +60,26 @@ public class OverseasHost {
         return DialogManager.getCurrentDialog();
     }
 
+    /** Taps a view as a player can: only one that is on screen with a size. */
+    public static void tap(android.view.View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on screen: " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        view.performClick();
+    }
+
+    /** The web view a dialog shows. */
+    public static android.webkit.WebView findWebView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
     public void stop() {
         accounts.stop();
         analytics.stop();

@@ -75,6 +75,7 @@ public class ThirdLoginTest {
     private void choose(Platform platform) {
         GridView grid = OverseasHost.top().findViewById(
                 host.activity.getResources().getIdentifier("nd_gv_third_login_list", "id", host.activity.getPackageName()));
+        if (!grid.isShown() || grid.getHeight() == 0) throw new AssertionError("the grid is not on screen");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
             if (item instanceof LoginInfo && ((LoginInfo) item).getPlatform() == platform) {

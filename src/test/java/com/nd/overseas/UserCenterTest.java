@@ -89,6 +89,7 @@ public class UserCenterTest {
     /** Taps the platform in the dialog's grid; false when it is not listed. */
     private static boolean tap(String grid, Platform platform) {
         GridView platforms = view(grid);
+        if (!platforms.isShown() || platforms.getHeight() == 0) throw new AssertionError("not on screen: " + grid);
         for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
             if (((LoginInfo) platforms.getAdapter().getItem(i)).getPlatform() == platform) {
                 platforms.performItemClick(platforms.getAdapter().getView(i, null, platforms), i, i);
@@ -102,7 +103,7 @@ public class UserCenterTest {
     private void fromUserCenter(String item) throws InterruptedException {
         NdOverseasSdk.openUserCenter(host.activity, this.<NdUserInfo>recorder());
         idle();
-        view(item).performClick();
+        OverseasHost.tap(view(item));
         idle();
     }
 
@@ -127,12 +128,12 @@ public class UserCenterTest {
         assertEquals("alice01", ((TextView) view("nd_uc_tv_username")).getText().toString());
         assertTrue(tap("nd_uc_gv_third_platform", Platform.FACEBOOK));
         idle();
-        view("nd_tv_confirm_btn_confirm").performClick(); // bind now
+        OverseasHost.tap(view("nd_tv_confirm_btn_confirm")); // bind now
         assertTrue(GameHost.runUntil(() -> heard.contains("100"), 5000));
         assertEquals(LoginManager.userId, alice.bindings.get(Platform.FACEBOOK.getCode()));
         assertEquals(1, host.accounts.requests(48).size());
 
-        view("nd_uc_btn_confirm").performClick();
+        OverseasHost.tap(view("nd_uc_btn_confirm"));
         assertTrue(GameHost.runUntil(() -> heard.contains("102"), 5000));
     }
 
@@ -150,29 +151,29 @@ public class UserCenterTest {
     public void bindEmailChecksTheAddressCountsDownAndBindsWithTheRightCode() throws Exception {
         fromUserCenter("nd_uc_layout_bind_email_info");
         assertTrue(topIs(BindEmailDialog.class));
-        view("nd_btn_send_mail_verify_code").performClick();
+        OverseasHost.tap(view("nd_btn_send_mail_verify_code"));
         assertEquals(host.activity.getString(com.nd.overseas.r.Res.string.nd_error_mail_empty), toast());
         ((EditText) view("nd_et_bind_mail")).setText("not-an-address");
-        view("nd_btn_send_mail_verify_code").performClick();
+        OverseasHost.tap(view("nd_btn_send_mail_verify_code"));
         assertEquals(host.activity.getString(com.nd.overseas.r.Res.string.nd_error_mail_format_invalid), toast());
         assertTrue(host.accounts.requests(63).isEmpty());
 
         ((EditText) view("nd_et_bind_mail")).setText("alice@cqpoker.example");
-        view("nd_btn_send_mail_verify_code").performClick();
+        OverseasHost.tap(view("nd_btn_send_mail_verify_code"));
         assertTrue(GameHost.runUntil(() -> host.accounts.mailedCodes.containsKey("alice@cqpoker.example"), 5000));
         idle();
         assertEquals("60s", ((TextView) view("nd_btn_send_mail_verify_code")).getText().toString());
 
         ((android.widget.CheckBox) view("nd_cb_agreement")).setChecked(true);
         ((EditText) view("nd_et_mail_verify_code")).setText("000000");
-        view("nd_btn_bind_mail").performClick();
+        OverseasHost.tap(view("nd_btn_bind_mail"));
         assertTrue(GameHost.runUntil(() -> host.accounts.requests(64).size() == 1, 5000));
         idle();
         assertEquals("Wrong verification code", toast());
         assertEquals("", alice.email);
 
         ((EditText) view("nd_et_mail_verify_code")).setText(host.accounts.mailedCodes.get("alice@cqpoker.example"));
-        view("nd_btn_bind_mail").performClick();
+        OverseasHost.tap(view("nd_btn_bind_mail"));
         assertTrue(GameHost.runUntil(() -> "alice@cqpoker.example".equals(NdOverseasSdk.getUserInfo().getEmail()), 5000));
         assertEquals("alice@cqpoker.example", alice.email);
     }
@@ -182,20 +183,20 @@ public class UserCenterTest {
         fromUserCenter("nd_uc_layout_bind_email_info");
         String protocolUrl = com.nd.overseas.account2.SdkCore.getInstance().getSdkState().agreementUrl;
         com.nd.overseas.account2.SdkCore.getInstance().getSdkState().agreementUrl = "";
-        view("nd_tv_show_agreement_tip").performClick();
+        OverseasHost.tap(view("nd_tv_show_agreement_tip"));
         idle();
         assertTrue(topIs(com.nd.overseas.mvp.view.AgreementDialog.class));
         assertTrue(((TextView) view("nd_tv_agreement_content")).getText().length() > 0);
-        view("nd_iv_dialog_close").performClick();
+        OverseasHost.tap(view("nd_iv_dialog_close"));
         idle();
         assertTrue(topIs(BindEmailDialog.class) && OverseasHost.top().isShowing());
 
         // the page the server's session init names
         com.nd.overseas.account2.SdkCore.getInstance().getSdkState().agreementUrl = protocolUrl;
-        view("nd_tv_show_agreement").performClick();
+        OverseasHost.tap(view("nd_tv_show_agreement"));
         idle();
         assertTrue(topIs(com.nd.overseas.mvp.view.WebAgreementDialog.class));
-        String url = shadowOf(findWebView(OverseasHost.top().getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(OverseasHost.findWebView(OverseasHost.top().getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1/agreement?language="));
     }
 
@@ -219,7 +220,7 @@ public class UserCenterTest {
         assertTrue(GameHost.runUntil(() -> topIs(WebTokenDialog.class), 5000));
         assertEquals("{\"RoleId\":\"7\"}", host.accounts.requests(91).get(0).params.getString("GameParam"));
         Dialog page = OverseasHost.top();
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = OverseasHost.findWebView(page.getWindow().getDecorView());
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("https://service.cqpoker.example/help?uin=" + alice.uin + "&act=91", url);
@@ -231,26 +232,21 @@ public class UserCenterTest {
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).pushEntryToHistory("https://service.cqpoker.example/help/faq");
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        idle();
         assertTrue(view(page, "nd_webview_back").isEnabled());
-        view(page, "nd_webview_back").performClick();
+        OverseasHost.tap(view(page, "nd_webview_back"));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         assertTrue(view(page, "nd_webview_go").isEnabled());
-        view(page, "nd_webview_go").performClick();
+        OverseasHost.tap(view(page, "nd_webview_go"));
         assertEquals(1, shadowOf(web).getGoForwardInvocations());
-        view(page, "nd_webview_refresh").performClick();
+        OverseasHost.tap(view(page, "nd_webview_refresh"));
         assertEquals(1, shadowOf(web).getReloadInvocations());
-    }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
+        // and the player can leave the page
+        OverseasHost.tap(view(page, "nd_iv_dialog_close"));
+        idle();
+        assertTrue(!page.isShowing() && OverseasHost.top() == null);
     }
 
     /** Opens the info of the bound Facebook account, as the game does for its monthly bind activity. */
@@ -279,7 +275,7 @@ public class UserCenterTest {
     @Test
     public void thirdPlatformInfoConfirmHears103WithTheResult() throws Exception {
         openFacebookInfo();
-        view("nd_tv_confirm_btn_confirm").performClick();
+        OverseasHost.tap(view("nd_tv_confirm_btn_confirm"));
         assertTrue(GameHost.runUntil(() -> !heard.isEmpty(), 5000));
         assertTrue(heard.get(0), heard.get(0).startsWith("103 "));
         assertEquals(1, host.accounts.requests(66).size());
@@ -289,9 +285,9 @@ public class UserCenterTest {
     @Test
     public void thirdPlatformInfoCancelLeadsToTheUnbindPageAndHears104() throws Exception {
         openFacebookInfo();
-        view("nd_tv_confirm_btn_cancel").performClick();
+        OverseasHost.tap(view("nd_tv_confirm_btn_cancel"));
         assertTrue(GameHost.runUntil(() -> topIs(com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog.class), 5000));
-        WebView page = findWebView(OverseasHost.top().getWindow().getDecorView());
+        WebView page = OverseasHost.findWebView(OverseasHost.top().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://account.example/unbind?uin=" + alice.uin));
 
         // the page unbinds the account on the server, then reports it
@@ -315,7 +311,7 @@ public class UserCenterTest {
         assertTrue("unbound Facebook listed", tap("nd_gv_third_login_list", Platform.FACEBOOK));
         assertTrue(GameHost.runUntil(() -> host.accounts.requests(84).size() == 1, 5000));
         idle();
-        WebView page = findWebView(OverseasHost.top().getWindow().getDecorView());
+        WebView page = OverseasHost.findWebView(OverseasHost.top().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://account.example/bind?uin=" + alice.uin));
 
         // the page reports that the player submitted the binding
