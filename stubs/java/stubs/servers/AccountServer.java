@@ -270,7 +270,7 @@ public class AccountServer extends StandInServer {
                     return 11;
                 }
                 reply.put("OpenId", oauth.optString("openId")).put("AddTime", String.valueOf(System.currentTimeMillis() / 1000))
-                        .put("ActivityReceipt", receipt(params));
+                        .put("ActivityReceipt", receipt(session.user, params));
                 return 0;
             }
             case 84:   // web token for binding a third platform (with the activity's receipt)
@@ -286,9 +286,12 @@ public class AccountServer extends StandInServer {
                         reply.put("Result", "OAuth params error");
                         return 8;
                     }
+                    // the bind / unbind page's server half: the platform account that signed in is bound / unbound
                     if (act == 84) {
                         session.user.bindings.put(params.optInt("ThirdPlatformType"), oauth.optString("openId"));
-                        reply.put("ActivityReceipt", receipt(params));
+                        reply.put("ActivityReceipt", receipt(session.user, params));
+                    } else {
+                        session.user.bindings.remove(params.optInt("ThirdPlatformType"), oauth.optString("openId"));
                     }
                 }
                 reply.put("AccessToken", UUID.randomUUID().toString().replace("-", ""));
@@ -348,8 +351,16 @@ public class AccountServer extends StandInServer {
         }
     }
 
-    private static String receipt(JSONObject params) {
-        return params.has("ActivityExtra") ? "receipt-" + Integer.toHexString(params.optString("ActivityExtra").hashCode()) : "";
+    /**
+     * The receipt of an activity's bind or verify, for the union activity service: {"ReceiptContent": "actCode:uin:platform"}
+     * (UnionServer.receiptOf reads it); none when the request names no activity.
+     */
+    private static String receipt(Account user, JSONObject params) throws Exception {
+        if (!params.has("ActivityExtra")) {
+            return "";
+        }
+        String actCode = new JSONObject(params.optString("ActivityExtra")).optString("ActCode");
+        return new JSONObject().put("ReceiptContent", actCode + ":" + user.uin + ":" + params.optInt("ThirdPlatformType")).toString();
     }
 
     private int login(Session session, Account account, boolean isNew, JSONObject reply) throws Exception {

@@ -234,6 +234,7 @@ public class ChannelAdapter {
 			info.count = m_nAmount;
 			info.amount = info.count * info.price;
 			info.roleId = m_strRoleID;
+			info.serverId = String.valueOf(m_nGameServerId);
 		} catch (Exception ex){
 			ex.printStackTrace();
 			return;

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import java.lang.ref.WeakReference;
@@ -16,6 +18,19 @@ public class Cocos2dxHandler extends Handler {
 	public final static int HANDLER_INIT_RES_FAIL = 4;
 	public final static int HANDLER_LOGIN_SUCCESS = 21;
 	public final static int HANDLER_UPDATE_LOADING = 24;
+
+	// the engine's (Cocos2d-x) edit box input modes, input flags and return types, by their values
+	private static final int[] INPUT_MODES = { InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+			InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, InputType.TYPE_CLASS_PHONE,
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+			InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED,
+			InputType.TYPE_CLASS_TEXT };
+	private static final int[] INPUT_FLAGS = { InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+			InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+			InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS };
+	private static final int[] RETURN_TYPES = { EditorInfo.IME_ACTION_NONE, EditorInfo.IME_ACTION_DONE,
+			EditorInfo.IME_ACTION_SEND, EditorInfo.IME_ACTION_SEARCH, EditorInfo.IME_ACTION_GO };
 
 	private WeakReference<CQ2ClientActivity> mActivity;
 
@@ -63,6 +78,8 @@ public class Cocos2dxHandler extends Handler {
 
 	private void showEditBoxDialog(CQ2ClientActivity activity, EditBoxMessage editBoxMessage) {
 		final EditText input = new EditText(activity);
+		input.setInputType(valueOf(INPUT_MODES, editBoxMessage.inputMode) | valueOf(INPUT_FLAGS, editBoxMessage.inputFlag));
+		input.setImeOptions(valueOf(RETURN_TYPES, editBoxMessage.returnType));
 		input.setText(editBoxMessage.content);
 		if (editBoxMessage.maxLength > 0) {
 			input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(editBoxMessage.maxLength) });
@@ -81,6 +98,10 @@ public class Cocos2dxHandler extends Handler {
 				})
 				.setNegativeButton(activity.getString(R.string.btn_cancel), null)
 				.create().show();
+	}
+
+	private static int valueOf(int[] values, int index) {
+		return index >= 0 && index < values.length ? values[index] : 0;
 	}
 
 	public static class DialogMessage {

@@ -588,6 +588,7 @@ public class C3JniWebView
 	public void NativeCall_BrowserCapScreen(int nHandle) {
 		WebView theWebView = mWebViewManager.GetView(nHandle);
 		if(theWebView == null) {
+			mCapScreenFinish = true;
 			return;
 		}
 		FrameLayout.LayoutParams theLayoutParams = (FrameLayout.LayoutParams) theWebView.getLayoutParams();

@@ -96,6 +96,7 @@ public class EngineCallsTest {
         assertTrue(GameHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 5000));
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(edit).getView();
+        assertTrue(input.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod); // inputFlag 0: a password
         input.setText("royalflush"); // longer than the engine's limit of 8
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("nativeInsertText(royalflu)", waitFor("nativeInsertText"));
@@ -109,6 +110,19 @@ public class EngineCallsTest {
         assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("nativeDeleteBackward").size() == 8, 5000));
         assertEquals("", RelayNative.nativeGetContentText());
         assertEquals(1, RelayNative.callsOf("nativeInsertText").size());
+
+        // a numeric box (inputMode 2) that ends with Done (returnType 1)
+        onGLThread(() -> Cocos2dxHelper.getListener().showEditTextDialog("Bet", "", 2, 4, 1, 6));
+        assertTrue(GameHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != again, 5000));
+        AlertDialog bet = ShadowAlertDialog.getLatestAlertDialog();
+        EditText amount = (EditText) shadowOf(bet).getView();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, amount.getInputType() & android.text.InputType.TYPE_MASK_CLASS);
+        assertFalse(amount.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_DONE, amount.getImeOptions());
+        amount.setText("250");
+        bet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("nativeInsertText").size() == 2, 5000));
+        assertEquals("nativeInsertText(250)", RelayNative.callsOf("nativeInsertText").get(1));
     }
 
     @Test
@@ -247,6 +261,13 @@ public class EngineCallsTest {
 
         C3JniWebView.C3Browser_Browser_Destroy(h);
         assertTrue(GameHost.runUntil(() -> find(WebView.class) == null, 5000));
+
+        // a capture of a handle with no web view is answered at once, and the game goes on rendering
+        onGLThread(() -> C3JniWebView.C3Browser_CapScreen(h));
+        assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("OnCapScreen").size() == 2, 5000));
+        assertEquals("OnCapScreen(" + h + ", null)", waitFor("OnCapScreen"));
+        int frames = RelayNative.frameCount();
+        assertTrue(GameHost.runUntil(() -> RelayNative.frameCount() > frames + 3, 2000));
     }
 
     @Test

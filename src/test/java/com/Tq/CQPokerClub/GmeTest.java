@@ -71,8 +71,14 @@ public class GmeTest {
     }
 
     @Test
-    public void aRecordBeforeInitIsRefused() throws Exception {
+    public void aRecordBeforeInitIsRefusedAndLeavesNothingRecording() throws Exception {
         assertEquals("-2 请先调用初始化", send("simpleRecord", null));
+
+        // the refused record left nothing recording: after init a voice message plays at once
+        send("initGme", args("appId", "1400000001", "appKey", "gme-key", "openId", "player-7", "roomId", "table-3"));
+        File voice = new File(game.getExternalFilesDir(null), "voice.ptt");
+        java.nio.file.Files.write(voice.toPath(), "all in".getBytes("UTF-8"));
+        assertEquals("0 播放成功", send("playLocalRecord", args("recordFilePath", voice.getPath())));
     }
 
     @Test

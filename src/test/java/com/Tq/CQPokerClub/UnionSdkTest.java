@@ -1,20 +1,32 @@
 package com.Tq.CQPokerClub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.Tq.C3Engine.RelayNative;
 import com.android.billingclient.api.PlayStore;
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.login.LoginManager;
 import com.nd.device.NdDeviceUtils;
+import com.nd.overseas.OverseasHost;
 import com.nd.overseas.dialog.DialogManager;
+import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
+import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
+import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.third.login.entity.LoginInfo;
+import com.nd.overseas.third.login.entity.Platform;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,7 +101,7 @@ public class UnionSdkTest {
         assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.LoginDialog, 10000));
         ((EditText) view("nd_et_login_account")).setText("alice01");
         ((EditText) view("nd_et_login_password")).setText("secret123");
-        view("nd_tv_confirm_btn_confirm").performClick();
+        OverseasHost.tap(view("nd_tv_confirm_btn_confirm"));
         assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnLogin"), 10000));
     }
 
@@ -114,7 +127,7 @@ public class UnionSdkTest {
         game.doSDKSwitchAccount();
         assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() != null, 5000));
         GameHost.runUntil(() -> false, 300);
-        view("nd_btn_login").performClick(); // the saved account
+        OverseasHost.tap(view("nd_btn_login")); // the saved account
         assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnSwitchAccount"), 10000));
         assertTrue(last("nativeChannelCommonSdkOnSwitchAccount"), last("nativeChannelCommonSdkOnSwitchAccount").startsWith("nativeChannelCommonSdkOnSwitchAccount(1, " + alice.uin + ", 1001, "));
 
@@ -138,6 +151,7 @@ public class UnionSdkTest {
         game.doSDKPay();
         assertTrue(GameHost.runUntil(() -> union.orders.size() == 1, 10000));
         assertEquals("chips_500", union.orders.get(0).getString("productId"));
+        assertEquals("3", union.orders.get(0).getString("serverId")); // the game server given to InitProductInfo
         assertTrue(GameHost.runUntil(() -> accounts.requests(10005).size() == 1, 10000));
         GameHost.runUntil(() -> false, 1000);
         assertTrue("unpaid: the engine hears no pay", RelayNative.callsOf("nativeChannelCommonSdkOnPay").isEmpty());
@@ -175,11 +189,110 @@ public class UnionSdkTest {
         assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.WebTokenDialog, 5000));
     }
 
-    @Test
-    public void thirdBindForAnActivityAsksTheActivityServerAndOpensTheBindList() throws Exception {
-        initAndLogin();
+    private static final String ACTIVITY = "MONTH_THIRD_ACCOUNT_BIND"; // the game's activity (ChannelAdapter.getActivityExtra)
+
+    /** The activity service runs the game's activity from start to end, hours from now. */
+    private void activityRuns(long startHours, long endHours) {
+        long now = System.currentTimeMillis();
+        union.activities.put(ACTIVITY, new long[]{now + startHours * 3600000L, now + endHours * 3600000L});
+    }
+
+    /** What the game logged of an SDK call's result. */
+    private static boolean gameLogged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BaseCode.TAG)) {
+            if (item.msg.equals(message)) return true;
+        }
+        return false;
+    }
+
+    /** The account web page (bind or unbind) that the SDK shows reports that the player did it. */
+    private static void webPageReports(String what) {
+        WebView page = OverseasHost.findWebView(DialogManager.getCurrentDialog().getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "about:blank?Do=" + what + "&result={\"Code\":\"20602\",\"Message\":\"ok\"}");
+    }
+
+    /** The game's doThirdBind: Facebook from the bind list, then the bind page. */
+    private void bindFacebookForTheActivity() throws Exception {
         ChannelAdapter.doThirdBind("role-7", 1, 3, true, 1, 0);
-        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.BindThirdPlatformListDialog, 10000));
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof BindThirdPlatformListDialog
+                && ((GridView) view("nd_gv_third_login_list")).getCount() > 0, 10000));
+        GridView platforms = (GridView) view("nd_gv_third_login_list");
+        for (int i = 0; i < platforms.getCount(); i++) {
+            if (((LoginInfo) platforms.getItemAtPosition(i)).getPlatform() == Platform.FACEBOOK) {
+                platforms.performItemClick(platforms.getAdapter().getView(i, null, platforms), i, i);
+            }
+        }
+        assertTrue(GameHost.runUntil(() -> accounts.requests(84).size() == 1, 10000));
+        GameHost.runUntil(() -> false, 300);
+        webPageReports("bind");
+    }
+
+    /** The game's doThirdVerify of a platform; true when its info dialog is on screen. */
+    private boolean verify(int platform) throws Exception {
+        int asked = union.activityRequests.size();
+        ChannelAdapter.doThirdVerify("role-7", 1, 3, true, platform, 0, 0);
+        assertTrue(GameHost.runUntil(() -> union.activityRequests.size() > asked, 10000));
+        return GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof ThirdBindInfoDialog
+                && DialogManager.getCurrentDialog().isShowing(), 2000);
+    }
+
+    @Test
+    public void thirdBindWithinARunningActivityEndsInItsRewardOrder() throws Exception {
+        initAndLogin();
+        activityRuns(-1, 1);
+        bindFacebookForTheActivity();
+        assertTrue(GameHost.runUntil(() -> gameLogged("doThirdBind BIND Success award success"), 10000));
+        AccountServer.Account alice = accounts.accounts.get("alice01");
+        assertEquals(LoginManager.userId, alice.bindings.get(Platform.FACEBOOK.getCode()));
+        assertEquals("[" + ACTIVITY + ":" + alice.uin + "]", union.rewards.toString());
+    }
+
+    @Test
+    public void thirdBindAfterTheActivityBindsWithoutAnOrderAndTheGameGetsTheBinds() throws Exception {
+        initAndLogin();
+        activityRuns(-2, -1);
+        bindFacebookForTheActivity();
+        assertTrue(GameHost.runUntil(() -> gameLogged("doThirdBind BIND Success"), 10000));
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkBinds"), 10000));
+        assertEquals("nativeChannelCommonSdkBinds(1,)", last("nativeChannelCommonSdkBinds"));
+        assertTrue(union.rewards.isEmpty());
+    }
+
+    @Test
+    public void thirdVerifyWithinARunningActivityEndsInItsOrderAndItsUnbindRemovesTheBinding() throws Exception {
+        initAndLogin();
+        activityRuns(-1, 1);
+        AccountServer.Account alice = accounts.accounts.get("alice01");
+        alice.bindings.put(Platform.FACEBOOK.getCode(), LoginManager.userId);
+        ChannelAdapter.doThirdGetBinds();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkBinds"), 10000));
+
+        assertTrue(verify(Platform.FACEBOOK.getCode()));
+        OverseasHost.tap(view("nd_tv_confirm_btn_confirm"));
+        assertTrue(GameHost.runUntil(() -> gameLogged("doThirdVerify Verity award"), 10000));
+        assertEquals("[" + ACTIVITY + ":" + alice.uin + "]", union.rewards.toString());
+
+        // the next verify goes on to the unbind page
+        assertTrue(verify(Platform.FACEBOOK.getCode()));
+        OverseasHost.tap(view("nd_tv_confirm_btn_cancel"));
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof ThirdPlatformWebTokenDialog, 10000));
+        GameHost.runUntil(() -> false, 300);
+        webPageReports("unBind");
+        assertTrue(GameHost.runUntil(() -> gameLogged("doThirdVerify unbind faild"), 10000)); // the game's label of code 6
+        assertNull(alice.bindings.get(Platform.FACEBOOK.getCode()));
+        ChannelAdapter.doThirdGetBinds();
+        assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("nativeChannelCommonSdkBinds").size() == 2, 10000));
+        assertEquals("nativeChannelCommonSdkBinds()", last("nativeChannelCommonSdkBinds"));
+    }
+
+    @Test
+    public void thirdVerifyOfAPlatformNotBoundLeavesNoDialog() throws Exception {
+        initAndLogin();
+        activityRuns(-1, 1);
+        ChannelAdapter.doThirdGetBinds();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkBinds"), 10000));
+        assertFalse(verify(Platform.GOOGLE.getCode()));
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test

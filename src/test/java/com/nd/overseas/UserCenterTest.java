@@ -3,6 +3,7 @@ package com.nd.overseas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,8 +291,8 @@ public class UserCenterTest {
         WebView page = OverseasHost.findWebView(OverseasHost.top().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://account.example/unbind?uin=" + alice.uin));
 
-        // the page unbinds the account on the server, then reports it
-        alice.bindings.remove(Platform.FACEBOOK.getCode());
+        // the unbind page's token unbound the account on the server; the page then reports it
+        assertNull(alice.bindings.get(Platform.FACEBOOK.getCode()));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "about:blank?Do=unBind&result={\"Code\":\"20602\",\"Message\":\"ok\"}");
         assertTrue(GameHost.runUntil(() -> !heard.isEmpty(), 5000));

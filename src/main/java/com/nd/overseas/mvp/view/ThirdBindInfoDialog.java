@@ -73,7 +73,13 @@ public class ThirdBindInfoDialog extends BaseDialog implements SimpleView, View.
         mPresenter = new ThirdBindPresenter(this, listener);
         pbInfo = mPresenter.getBindInfo(thirdPlatformType);
         if (pbInfo == null) {
-            closeDialog();
+            // run from onCreate inside show(): a dismiss only takes once the dialog is shown
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    closeDialog();
+                }
+            });
             return;
         }
 

@@ -326,6 +326,7 @@ public class GmeComponent implements IComponent {
         Log.i(TAG, ">>>>simpleRecord");
         if (!isSdkInit && null != callback) {
             callback.callback(-2, "请先调用初始化");
+            return;
         }
         recordCallback = callback;
         String filePath = context.getExternalFilesDir(null).getAbsolutePath() + "/nd_gme/record" + (recordIndex++) + ".ptt";
@@ -342,6 +343,7 @@ public class GmeComponent implements IComponent {
         Log.i(TAG, ">>>>streamRecord");
         if (!isSdkInit && null != callback) {
             callback.callback(-2, "请先调用初始化");
+            return;
         }
         streamRecordCallback = callback;
         String sppechLanguage = bundle.getString("speechLanguage");
