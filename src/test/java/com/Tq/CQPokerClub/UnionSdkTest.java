@@ -25,7 +25,6 @@ import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.ThirdPlatformWebTokenDialog;
 import com.nd.overseas.sdk.NdOverseasSdk;
-import com.nd.overseas.third.login.entity.LoginInfo;
 import com.nd.overseas.third.login.entity.Platform;
 
 import org.junit.After;
@@ -216,12 +215,8 @@ public class UnionSdkTest {
         ChannelAdapter.doThirdBind("role-7", 1, 3, true, 1, 0);
         assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof BindThirdPlatformListDialog
                 && ((GridView) view("nd_gv_third_login_list")).getCount() > 0, 10000));
-        GridView platforms = (GridView) view("nd_gv_third_login_list");
-        for (int i = 0; i < platforms.getCount(); i++) {
-            if (((LoginInfo) platforms.getItemAtPosition(i)).getPlatform() == Platform.FACEBOOK) {
-                platforms.performItemClick(platforms.getAdapter().getView(i, null, platforms), i, i);
-            }
-        }
+        GameHost.runUntil(() -> false, 300);
+        assertTrue(OverseasHost.tap((GridView) view("nd_gv_third_login_list"), Platform.FACEBOOK));
         assertTrue(GameHost.runUntil(() -> accounts.requests(84).size() == 1, 10000));
         GameHost.runUntil(() -> false, 300);
         webPageReports("bind");

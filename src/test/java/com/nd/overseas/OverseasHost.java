@@ -68,6 +68,22 @@ public class OverseasHost {
         view.performClick();
     }
 
+    /** Taps a platform in an on-screen grid of platforms; false when it is not listed. */
+    public static boolean tap(android.widget.GridView grid, com.nd.overseas.third.login.entity.Platform platform) {
+        if (!grid.isShown() || grid.getHeight() == 0) {
+            throw new AssertionError("not on screen: " + grid.getResources().getResourceEntryName(grid.getId()));
+        }
+        for (int i = 0; i < grid.getCount(); i++) {
+            Object item = grid.getItemAtPosition(i);
+            if (item instanceof com.nd.overseas.third.login.entity.LoginInfo
+                    && ((com.nd.overseas.third.login.entity.LoginInfo) item).getPlatform() == platform) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The web view a dialog shows. */
     public static android.webkit.WebView findWebView(android.view.View v) {
         if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;

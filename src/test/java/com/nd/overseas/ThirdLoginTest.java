@@ -23,7 +23,6 @@ import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.third.login.entity.LoginInfo;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.share.entity.Share;
 
@@ -75,15 +74,9 @@ public class ThirdLoginTest {
     private void choose(Platform platform) {
         GridView grid = OverseasHost.top().findViewById(
                 host.activity.getResources().getIdentifier("nd_gv_third_login_list", "id", host.activity.getPackageName()));
-        if (!grid.isShown() || grid.getHeight() == 0) throw new AssertionError("the grid is not on screen");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof LoginInfo && ((LoginInfo) item).getPlatform() == platform) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return;
-            }
+        if (!OverseasHost.tap(grid, platform)) {
+            throw new AssertionError(platform + " not offered");
         }
-        throw new AssertionError(platform + " not offered");
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.third.login.entity.LoginInfo;
 import com.nd.overseas.third.login.entity.Platform;
 
 import org.json.JSONArray;
@@ -89,15 +88,7 @@ public class UserCenterTest {
 
     /** Taps the platform in the dialog's grid; false when it is not listed. */
     private static boolean tap(String grid, Platform platform) {
-        GridView platforms = view(grid);
-        if (!platforms.isShown() || platforms.getHeight() == 0) throw new AssertionError("not on screen: " + grid);
-        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
-            if (((LoginInfo) platforms.getAdapter().getItem(i)).getPlatform() == platform) {
-                platforms.performItemClick(platforms.getAdapter().getView(i, null, platforms), i, i);
-                return true;
-            }
-        }
-        return false;
+        return OverseasHost.tap((GridView) view(grid), platform);
     }
 
     /** Opens the user center and taps one of its items. */
