@@ -90,14 +90,18 @@ public class UnionSdkTest {
         return top.findViewById(top.getContext().getResources().getIdentifier(id, "id", top.getContext().getPackageName()));
     }
 
-    /** The engine's first doSDKLogin initialises the SDK, the next one logs in (through the login dialog). */
-    private void initAndLogin() throws Exception {
+    /** The engine's first doSDKLogin initialises the SDK, the next one opens the login dialog. */
+    private void initAndOpenLogin() throws Exception {
         game.doSDKLogin();
         assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnInit"), 10000));
         // the SDK sets up its session half a second after init; the player logs in after that
         assertTrue(GameHost.runUntil(() -> com.nd.overseas.account2.SdkCore.getInstance().getSessionId() != null, 10000));
         game.doSDKLogin();
         assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.LoginDialog, 10000));
+    }
+
+    private void initAndLogin() throws Exception {
+        initAndOpenLogin();
         ((EditText) view("nd_et_login_account")).setText("alice01");
         ((EditText) view("nd_et_login_password")).setText("secret123");
         OverseasHost.tap(view("nd_tv_confirm_btn_confirm"));
@@ -166,6 +170,41 @@ public class UnionSdkTest {
         game.doSDKPay();
         GameHost.runUntil(() -> false, 500);
         assertEquals("refused before an order", 2, union.orders.size());
+    }
+
+    /** The engine's doSDKPay for a guest, who answers the bind prompt with "Pay as guest". */
+    private void payAsGuest() throws Exception {
+        game.doSDKPay();
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.ConfirmDialog, 5000));
+        OverseasHost.tap(view("nd_tv_confirm_btn_cancel"));
+    }
+
+    @Test
+    public void aGuestPaysAsGuestAndOnlyAfterAPaidPurchaseIsAskedToBind() throws Exception {
+        initAndOpenLogin();
+        shadowOf(game).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OverseasHost.tap(view("nd_tv_guest_link"));
+        // the guest account's picture, with its alert to save it
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.AlertDialog, 10000));
+        OverseasHost.tap(view("nd_tv_confirm_btn_confirm"));
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnLogin"), 10000));
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() == null, 5000));
+        ChannelAdapter.InitProductInfo("cq_chips_500", "500 Chips", "role-7702", 99, 1, 3);
+        payAsGuest();
+        assertTrue(GameHost.runUntil(() -> accounts.requests(10005).size() == 1, 10000));
+        GameHost.runUntil(() -> false, 1000);
+        assertTrue("unpaid: the engine hears no pay", RelayNative.callsOf("nativeChannelCommonSdkOnPay").isEmpty());
+        assertNull("unpaid: no bind prompt", DialogManager.getCurrentDialog());
+
+        PlayStore.payNextPurchase();
+        payAsGuest();
+        assertTrue(GameHost.runUntil(() -> GameHost.engineReceived("nativeChannelCommonSdkOnPay"), 10000));
+        assertEquals("nativeChannelCommonSdkOnPay(1)", last("nativeChannelCommonSdkOnPay"));
+        assertEquals(2, accounts.requests(10005).size());
+        assertTrue(GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.ConfirmDialog, 5000));
+        assertEquals("Later", ((android.widget.TextView) view("nd_tv_confirm_btn_cancel")).getText().toString());
+        OverseasHost.tap(view("nd_tv_confirm_btn_cancel"));
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test

@@ -22,7 +22,7 @@ class PayTask extends SimpleViewListener {
 
     @Override
     public void onShow() {
-        sdk.pay(activity, payInfo, payCallBack);
+        sdk.payWithBindPrompt(activity, payInfo, payCallBack);
     }
 
     @Override

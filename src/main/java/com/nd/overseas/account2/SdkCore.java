@@ -718,7 +718,7 @@ public class SdkCore {
         DialogLauncher.showConfirmDialog(activity, Res.string.nd_link_account, Res.string.nd_alert_pay_content, Res.string.nd_pay_continue, Res.string.nd_pay_bind, new PayTask(this, activity, payInfo, payCallback));
     }
 
-    private void payWithBindPrompt(final Activity activity, NdPayInfo payInfo, final NdPayCallBack payCallback) {
+    void payWithBindPrompt(final Activity activity, NdPayInfo payInfo, final NdPayCallBack payCallback) {
         PaymentHelper.startPay(activity, payInfo, new NdPayCallBack() {
             @Override
             public void onComplete(ChargeInfo chargeInfo, PayState state, int code, String detail) {
