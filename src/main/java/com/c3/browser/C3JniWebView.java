@@ -568,7 +568,7 @@ public class C3JniWebView
 	public static native void NotifyJSListener( int nHandle, int eventID, int eventValue );
 	
 	public static Bitmap loadBitmapFromView(View screenView) {
-		if (screenView == null) {
+		if (screenView == null || screenView.getWidth() <= 0 || screenView.getHeight() <= 0) {
 			return null;
 		}
 		
@@ -594,6 +594,10 @@ public class C3JniWebView
 		FrameLayout.LayoutParams theLayoutParams = (FrameLayout.LayoutParams) theWebView.getLayoutParams();
 		int iHeight = theLayoutParams.height;
 		Bitmap theBitmap = loadBitmapFromView(theWebView);
+		if (theBitmap == null) {
+			mCapScreenFinish = true;
+			return;
+		}
 		mWebViewManager.SetCapScreenScreenBitmap( nHandle, theBitmap );
 		mCapScreen = mWebViewManager.GetCapScreenScreenBitmap(nHandle);
 		mCapScreenFinish = true;

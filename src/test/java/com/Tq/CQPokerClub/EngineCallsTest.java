@@ -230,6 +230,9 @@ public class EngineCallsTest {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) web.getLayoutParams();
         assertEquals(10, lp.leftMargin);
         assertEquals(200, lp.width);
+        // a capture asked for before the page has its size is answered with no picture
+        onGLThread(() -> C3JniWebView.C3Browser_CapScreen(h));
+        assertEquals("OnCapScreen(" + h + ", null)", waitFor("OnCapScreen"));
 
         C3JniWebView.C3Browser_Browser_Show(h, false);
         C3JniWebView.C3Browser_Browser_Move(h, 30, 40, 150, 100);
@@ -257,6 +260,7 @@ public class EngineCallsTest {
         web.setRight(180);
         web.setBottom(140);
         onGLThread(() -> C3JniWebView.C3Browser_CapScreen(h));
+        assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("OnCapScreen").size() == 2, 5000));
         assertEquals("OnCapScreen(" + h + ", " + web.getWidth() + "x" + web.getHeight() + ")", waitFor("OnCapScreen"));
 
         C3JniWebView.C3Browser_Browser_Destroy(h);
@@ -264,7 +268,7 @@ public class EngineCallsTest {
 
         // a capture of a handle with no web view is answered at once, and the game goes on rendering
         onGLThread(() -> C3JniWebView.C3Browser_CapScreen(h));
-        assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("OnCapScreen").size() == 2, 5000));
+        assertTrue(GameHost.runUntil(() -> RelayNative.callsOf("OnCapScreen").size() == 3, 5000));
         assertEquals("OnCapScreen(" + h + ", null)", waitFor("OnCapScreen"));
         int frames = RelayNative.frameCount();
         assertTrue(GameHost.runUntil(() -> RelayNative.frameCount() > frames + 3, 2000));
