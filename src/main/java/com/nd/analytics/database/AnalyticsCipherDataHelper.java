@@ -391,19 +391,29 @@ public class AnalyticsCipherDataHelper extends SQLiteOpenHelper {
             }
             @Override
             public void run() {
+                int result = ErrorCode.SUCCESS;
                 synchronized (AnalyticsCipherDataHelper.this) {
                     for (BaseEntity entity : entityList) {
                         if (entity instanceof BaseSingleEntity) {
-                            addSignalEntity((BaseSingleEntity) entity);
+                            if (addSignalEntity((BaseSingleEntity) entity) != ErrorCode.SUCCESS) {
+                                result = ErrorCode.SQL_ERR;
+                            }
                         } else if (entity instanceof BatchEntity) {
                             List<BaseSingleEntity> singleEntities = ((BatchEntity) entity).getEvents();
                             if (singleEntities != null && singleEntities.size() > 0) {
                                 for (BaseSingleEntity singleEntity : singleEntities) {
-                                    addSignalEntity(singleEntity);
+                                    if (addSignalEntity(singleEntity) != ErrorCode.SUCCESS) {
+                                        result = ErrorCode.SQL_ERR;
+                                    }
                                 }
                             }
                         }
                     }
+                }
+                if (result == ErrorCode.SUCCESS) {
+                    onSuccess();
+                } else {
+                    onFailure(result, "sql error");
                 }
             }
             private void onSuccess() {
