@@ -161,10 +161,17 @@ public class AnalyticsDataHelper extends SQLiteOpenHelper {
                     } else if (baseEntity instanceof BatchEntity) {
                         BatchEntity entity = (BatchEntity) baseEntity;
                         List<BaseSingleEntity> events = entity.getEvents();
+                        int result = ErrorCode.SUCCESS;
                         if (events != null && events.size() > 0) {
                             for (BaseSingleEntity event : events) {
-                                addSignalEntity(event);
+                                int itemResult = addSignalEntity(event);
+                                if (itemResult != ErrorCode.SUCCESS) result = itemResult;
                             }
+                        }
+                        if (result == ErrorCode.SUCCESS) {
+                            onSuccess();
+                        } else {
+                            onFailure(result, "");
                         }
                     }
                 }
