@@ -70,20 +70,20 @@ public class AnalyticsManager {
 
     private static void checkManifest(Context context) {
         ConstantParam.app_id = TelephoneUtil.getAppMetaData(context, "ND_ANALY_APPID");
+        ConstantParam.app_key = TelephoneUtil.getAppMetaData(context, "ND_ANALY_APPKEY");
+        ConstantParam.channel = TelephoneUtil.getAppMetaData(context, "ND_ANALY_CHANNEL");
         if (TextUtils.isEmpty(ConstantParam.app_id)) {
             AnaLogUtil.e(context, TAG, "You do not configure parameters：appId");
             check = false;
             return;
         }
 
-        ConstantParam.app_key = TelephoneUtil.getAppMetaData(context, "ND_ANALY_APPKEY");
         if (TextUtils.isEmpty(ConstantParam.app_key)) {
             AnaLogUtil.e(context, TAG, "You do not configure parameters：appKey");
             check = false;
             return;
         }
 
-        ConstantParam.channel = TelephoneUtil.getAppMetaData(context, "ND_ANALY_CHANNEL");
         if (TextUtils.isEmpty(ConstantParam.channel)) {
             AnaLogUtil.e(context, TAG, "You do not configure parameters：channel");
             check = false;
