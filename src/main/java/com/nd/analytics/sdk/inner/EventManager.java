@@ -144,6 +144,7 @@ public class EventManager {
 
     private void sendInitRequest(final Context context, final RequestCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            saveWaitEvents();
             callback.onFailed(-2, new RuntimeException("无网络连接"));
             return;
         }
@@ -159,12 +160,22 @@ public class EventManager {
 
             @Override
             public void onFailed(int errorCode, Exception ex) {
-                waitForInit = false;
-                waitForInitEvents.clear();
+                saveWaitEvents();
                 callback.onFailed(errorCode, ex);
             }
         });
         initEvent.request();
+    }
+
+    /**
+     * 初始化失败时保存等待的events
+     */
+    private void saveWaitEvents() {
+        waitForInit = false;
+        for (BaseEvent event : waitForInitEvents) {
+            event.save();
+        }
+        waitForInitEvents.clear();
     }
 
     /**
@@ -216,6 +227,7 @@ public class EventManager {
                         @Override
                         public void onFailed(int errorCode, Exception ex) {
                             AnaLogUtil.d(context, TAG, "init session failed::errorCoded=" + errorCode + ";Exception=" + ex);
+                            event.save();
                         }
                     });
                 }
