@@ -121,8 +121,7 @@ public class NetChoose {
 			throws IOException {
 		getCurrentApnInUse(mContext);
 		if (android.net.Proxy.getDefaultHost() != null) {
-			Proxy proxy = new Proxy(Proxy.Type.valueOf(url.getProtocol()
-					.toUpperCase()), new InetSocketAddress(
+			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 					android.net.Proxy.getDefaultHost(),
 					android.net.Proxy.getDefaultPort()));
 			return (HttpURLConnection) url.openConnection(proxy);
@@ -147,7 +146,7 @@ public class NetChoose {
 			e.printStackTrace();
 		}
 
-		return apnName.toUpperCase();
+		return apnName == null ? "no" : apnName.toUpperCase();
 
 	}
 
