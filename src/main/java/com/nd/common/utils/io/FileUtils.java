@@ -112,11 +112,12 @@ public class FileUtils {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(fileSrc);
-            byte[] buffer = new byte[64];
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            char[] buffer = new char[64];
             int count = 0;
 
-            while ((count = inputStream.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, count));
+            while ((count = reader.read(buffer)) > 0) {
+                sb.append(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,10 +135,11 @@ public class FileUtils {
             int id = context.getResources().getIdentifier(fileSrc, "raw",
                     context.getPackageName());
             inputStream = context.getResources().openRawResource(id);
-            byte[] buffer = new byte[64];
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            char[] buffer = new char[64];
             int count = 0;
-            while ((count = inputStream.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, count));
+            while ((count = reader.read(buffer)) > 0) {
+                sb.append(buffer, 0, count);
             }
         } catch (IOException e) {
             e.printStackTrace();
