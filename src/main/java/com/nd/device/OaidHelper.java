@@ -36,6 +36,10 @@ public class OaidHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (isCancel) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 return;
             }
             if (callback != null) {
