@@ -32,7 +32,7 @@ public class LoginRequest extends SessionTask<Void> {
         this.password = password;
         this.autoLogin = autoLogin;
         this.guestLogin = guestLogin || AccountPrefs.isGuest(context);
-        if (autoLogin || guestLogin) {
+        if (autoLogin || this.guestLogin) {
             uuid = UuidManager.getUUID(context);
             r2uuid = UuidStorage.getUuid(context);
         }
