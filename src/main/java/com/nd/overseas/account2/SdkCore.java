@@ -669,7 +669,7 @@ public class SdkCore {
         Requests.queryBindStatus(activity, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void data) {
-                if (code != 0) {
+                if (code != 0 && getInstance().getUserInfo() != null) {
                     getInstance().getUserInfo().cleanHasBindPlatform();
                     getInstance().getUserInfo().cleanUnBindPlatform();
                 }
