@@ -217,6 +217,9 @@ public class PacketReader {
     }
 
     private void init(byte[] data) {
+        if (data.length < 32) {
+            return;
+        }
         body = new byte[data.length - 32];
         System.arraycopy(data, 0, head, 0, 32);
         System.arraycopy(data, 32, body, 0, body.length);
