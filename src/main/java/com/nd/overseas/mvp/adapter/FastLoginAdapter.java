@@ -87,6 +87,7 @@ public class FastLoginAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             if(position == 0) {
                 //第一个视图需要显示点击收起登录记录
+                viewHolder.ivExtraAction.setVisibility(View.VISIBLE);
                 viewHolder.ivExtraAction.setTag(Integer.valueOf(position));
                 viewHolder.ivExtraAction.setImageDrawable(context.getResources().getDrawable(Res.drawable.nd_icon_pull_up));
             }else{
