@@ -54,6 +54,7 @@ public abstract class BaseWebPresenter implements IWebViewPresenter {
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 if (null == data) {
+                    cancelFileChooser();
                     return;
                 }
                 try {
@@ -71,7 +72,22 @@ public abstract class BaseWebPresenter implements IWebViewPresenter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mFilePathCallback = null;
+                mFilePathCallbackLowSDK = null;
+            } else {
+                cancelFileChooser();
             }
+        }
+    }
+
+    private static void cancelFileChooser() {
+        if (mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+        }
+        if (mFilePathCallbackLowSDK != null) {
+            mFilePathCallbackLowSDK.onReceiveValue(null);
+            mFilePathCallbackLowSDK = null;
         }
     }
 
@@ -149,7 +165,6 @@ public abstract class BaseWebPresenter implements IWebViewPresenter {
         }
 
         // For Android 4.1
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             LogDebug.d(TAG, "openFileChooser->4.x", mView.getActivityContext());
             selectPicture(mView.getActivityContext(), null, uploadMsg);
