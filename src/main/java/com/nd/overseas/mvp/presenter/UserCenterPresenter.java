@@ -197,7 +197,7 @@ public class UserCenterPresenter implements IUserCenterPresenter {
                     public void callback(int status, NdUserInfo value) {
                         userInfoListener.setResult(getResult());
                         if (status == 0) {
-                            userInfoListener.callback(-16, userInfo);
+                            userInfoListener.callback(-16, value);
                         } else {
                             userInfoListener.callback(status, value);
                         }
