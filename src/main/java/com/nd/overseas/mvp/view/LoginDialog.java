@@ -428,11 +428,11 @@ public class LoginDialog extends BaseDialog implements AccountLoginView, View.On
             return;
         }
         for (LoginInfo loginInfo : thirdLoginInfos) {
-            if (loginInfo != null && loginInfo.getPlatform() == Platform.GOOGLE) {
+            if (loginInfo != null && loginInfo.getPlatform() == Platform.GOOGLE && mLayoutGoogle != null) {
                 mLayoutGoogle.setVisibility(View.VISIBLE);
                 mGoogleInfo = loginInfo;
             }
-            if (loginInfo != null && loginInfo.getPlatform() == Platform.FACEBOOK) {
+            if (loginInfo != null && loginInfo.getPlatform() == Platform.FACEBOOK && mLayoutFb != null) {
                 mLayoutFb.setVisibility(View.VISIBLE);
                 mFacebookInfo = loginInfo;
             }
