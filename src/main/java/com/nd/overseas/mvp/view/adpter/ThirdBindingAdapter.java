@@ -69,7 +69,7 @@ public class ThirdBindingAdapter extends BaseAdapter {
         if (icon > 0)
             holder.icon.setImageResource(icon);
 
-        if (thirdLoginInfos.containsKey(platformInfo.getPlatform())) {
+        if (thirdLoginInfos != null && thirdLoginInfos.containsKey(platformInfo.getPlatform())) {
             holder.nick.setText(thirdLoginInfos.get(platformInfo.getPlatform()));
             holder.nick.setVisibility(View.VISIBLE);
             holder.bind.setVisibility(View.GONE);
