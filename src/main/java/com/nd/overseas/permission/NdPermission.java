@@ -51,7 +51,7 @@ public class NdPermission implements Serializable {
 
 
     public static synchronized Map<String, NdPermission> getDefaultPermissions(Context context) {
-        if (defaultPermissions.isEmpty()) {
+        if (!defaultPermissions.containsKey(Manifest.permission.READ_PHONE_STATE)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 defaultPermissions.put(Manifest.permission.READ_PHONE_STATE, new NdPermission(
