@@ -67,7 +67,8 @@ public class PermissionActivity extends Activity implements Permissions.Permissi
             } else {
                 Intent originIntent = intent.getParcelableExtra("data_intent");
                 if (null != originIntent) {
-                    startActivityForResult(intent, REQUEST_ON_SETTING_DIALOG);
+                    callback = pendingCallbacks.remove(intent.getStringExtra("tag"));
+                    startActivityForResult(originIntent, REQUEST_ON_SETTING_DIALOG);
                 } else {
                     uiOptions = intent.getIntExtra("ui_options", 0);
                     requestedPermissions = (ArrayList<PermissionItem>) intent.getSerializableExtra("request_permissions");
@@ -136,7 +137,7 @@ public class PermissionActivity extends Activity implements Permissions.Permissi
                     }
                 }
 
-                showDialog(builder.subSequence(0, builder.length() - 1).toString(), getResources().getString(android.R.string.ok), new Runnable() {
+                showDialog(builder.length() > 0 ? builder.subSequence(0, builder.length() - 1).toString() : "", getResources().getString(android.R.string.ok), new Runnable() {
                     @Override
                     public void run() {
                         requestPermissions(rationaleItems);
@@ -153,7 +154,7 @@ public class PermissionActivity extends Activity implements Permissions.Permissi
                     }
                 }
                 //需要跳转设置窗口设置
-                showDialog(String.format("请在打开的窗口的权限中开启%s权限，以正常使用本应用", builder.subSequence(0, builder.length() - 1)), "去设置", new Runnable() {
+                showDialog(String.format("请在打开的窗口的权限中开启%s权限，以正常使用本应用", builder.length() > 0 ? builder.subSequence(0, builder.length() - 1) : ""), "去设置", new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
