@@ -26,15 +26,28 @@ public class Permissions {
             return;
         }
         ArrayList<PermissionItem> requestPermissionItems = new ArrayList<PermissionItem>();
+        final ArrayList<PermissionItem> grantedPermissionItems = new ArrayList<PermissionItem>();
         for (PermissionItem item : request.permissions) {
             if (!hasPermission(context, item.permission)) {
                 requestPermissionItems.add(item);
+            } else {
+                grantedPermissionItems.add(item);
             }
         }
         if (requestPermissionItems.isEmpty()) {
             request.callback.onResult(request.permissions);
         } else {
-            PermissionActivity.start(context, requestPermissionItems, request.showDialog, request.showCancel, request.callback);
+            final PermissionCallback callback = request.callback;
+            PermissionActivity.start(context, requestPermissionItems, request.showDialog, request.showCancel, new PermissionCallback() {
+                @Override
+                public void onResult(List<PermissionItem> grantedItems) {
+                    ArrayList<PermissionItem> allGranted = new ArrayList<PermissionItem>(grantedPermissionItems);
+                    if (grantedItems != null) {
+                        allGranted.addAll(grantedItems);
+                    }
+                    callback.onResult(allGranted);
+                }
+            });
         }
     }
 
