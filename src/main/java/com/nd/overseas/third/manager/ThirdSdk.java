@@ -80,7 +80,7 @@ public class ThirdSdk {
      * @param callback 分享回调
      */
     public static void shareURL(Activity context, Share share, String shareTitle, String shareText, Uri thumbUri, String shareURL, ThirdShareCallback callback) {
-        ThirdShareManager.getInstance().shareURL(context, share, shareTitle, shareText, thumbUri, shareURL, callback);
+        ThirdShareManager.getInstance().shareUrl(context, share, shareTitle, shareText, thumbUri, shareURL, callback);
     }
 
     /**
