@@ -79,6 +79,7 @@ public class AccountListAdapter extends BaseAdapter implements View.OnClickListe
             holder.deleteButton.setImageDrawable(context.getResources().getDrawable(Res.drawable.nd_icon_delete_record));
         } else {
             if (position == 0) {
+                holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setTag(position);
                 holder.deleteButton.setImageDrawable(context.getResources().getDrawable(Res.drawable.nd_icon_pull_up));
             } else {
