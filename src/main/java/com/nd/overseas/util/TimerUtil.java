@@ -35,7 +35,7 @@ public class TimerUtil {
                                 listener.onPeriod(time_);
                             }else{
                                 listener.onComplete();
-                                cancel();
+                                TimerUtil.this.cancel();
                             }
                         }
                     });
