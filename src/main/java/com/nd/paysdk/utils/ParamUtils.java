@@ -8,7 +8,7 @@ public final class ParamUtils {
         if (TextUtils.isEmpty(strExt)) {
             return  strValue;
         }
-        String[] sLine = strExt.split(key + "=");
+        String[] sLine = ("&" + strExt).split("&" + key + "=");
         String strLine = "";
         if (sLine.length > 1) {
             strLine = sLine[1];
