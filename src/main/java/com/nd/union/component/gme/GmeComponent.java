@@ -288,12 +288,16 @@ public class GmeComponent implements IComponent {
             Log.e(TAG, "鉴权失败");
         }
 
-        if (0 == errorCode && null != callback) {
+        if (0 == errorCode) {
             isSdkInit = true;
-            callback.callback(0, "初始化成功");
-        } else if (1003 == errorCode && null != callback) {
+            if (null != callback) {
+                callback.callback(0, "初始化成功");
+            }
+        } else if (1003 == errorCode) {
             isSdkInit = true;
-            callback.callback(0, "已初始化，请勿重复初始化");
+            if (null != callback) {
+                callback.callback(0, "已初始化，请勿重复初始化");
+            }
         } else {
             isSdkInit = false;
             if (null != callback) {
@@ -436,7 +440,7 @@ public class GmeComponent implements IComponent {
         this.playCallback = callback;//保存回调
         String filePath;
         if(null == value){
-            filePath = context.getExternalFilesDir(null).getAbsolutePath() + "/nd_gme/record" + recordIndex + ".ptt";
+            filePath = context.getExternalFilesDir(null).getAbsolutePath() + "/nd_gme/record" + (recordIndex - 1) + ".ptt";
         }else {
             filePath = value.getString("recordFilePath");
         }
