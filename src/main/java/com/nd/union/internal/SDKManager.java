@@ -65,6 +65,9 @@ public class SDKManager implements IGameSDK {
 
             @Override
             public void callback(final int code, final Void data) {
+                if (code != 0) {
+                    initing = false;
+                }
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -94,8 +97,8 @@ public class SDKManager implements IGameSDK {
             if (initing) {
                 listener.callback(0, null);
             } else {
-                gameSDKImpl.init(context, listener);
                 initing = true;
+                gameSDKImpl.init(context, listener);
             }
         }
 
@@ -144,7 +147,7 @@ public class SDKManager implements IGameSDK {
                             }
 
                             String info = data != null
-                                    ? "uin=" + data.accountId + ",platform=" + data.platform + ",token=" + data.token
+                                    ? "uin=" + data.accountId + ",platform=" + data.platform
                                     : "";
                             AnalyHelper.logOnLogin(context, gameSDKImpl, "code=" + code + ",msg=" + getMessage() + "," + info);
                         }
@@ -204,7 +207,7 @@ public class SDKManager implements IGameSDK {
                             }
 
                             String info = data != null
-                                    ? "uin=" + data.accountId + ",platform=" + data.platform + ",token=" + data.token
+                                    ? "uin=" + data.accountId + ",platform=" + data.platform
                                     : "";
                             AnalyHelper.logSwitchAccount(context, gameSDKImpl, "code=" + code + ",msg=" + getMessage() + "," + info);
                         }
