@@ -3,6 +3,7 @@ package com.nd.union.util;
 import android.content.Context;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -84,11 +85,13 @@ public class FileUtils {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buff = new byte[64];
             int ret;
             while ((ret = inputStream.read(buff)) > 0) {
-                builder.append(new String(buff, 0, ret));
+                bytes.write(buff, 0, ret);
             }
+            builder.append(bytes.toString());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -108,11 +111,13 @@ public class FileUtils {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(fileName);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buff = new byte[64];
             int ret;
             while ((ret = inputStream.read(buff)) > 0) {
-                builder.append(new String(buff, 0, ret));
+                bytes.write(buff, 0, ret);
             }
+            builder.append(bytes.toString());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -133,11 +138,13 @@ public class FileUtils {
         try {
             int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
             inputStream = context.getResources().openRawResource(id);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buff = new byte[64];
             int ret;
             while ((ret = inputStream.read(buff)) > 0) {
-                builder.append(new String(buff, 0, ret));
+                bytes.write(buff, 0, ret);
             }
+            builder.append(bytes.toString());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
