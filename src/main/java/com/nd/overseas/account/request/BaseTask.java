@@ -207,7 +207,7 @@ public abstract class BaseTask<T> {
             return;
         }
 
-        int errorCode = response.getLength();
+        int errorCode = response.getErrorCode();
         switch (errorCode) {
         case 0:
             if (!parseResponse(response)) {

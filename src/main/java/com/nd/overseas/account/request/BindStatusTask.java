@@ -86,7 +86,7 @@ public class BindStatusTask extends BaseTask<Void> {
             }
         }
 
-        deliverResult(response, response.getLength(), null);
+        deliverResult(response, response.getErrorCode(), null);
         return true;
     }
 

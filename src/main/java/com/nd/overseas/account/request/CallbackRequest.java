@@ -25,9 +25,9 @@ public class CallbackRequest extends BaseTask<Void> {
 
     @Override
     protected boolean parseResponse(PacketReader reader) {
-        handleSessionError(reader, reader.getLength());
+        handleSessionError(reader, reader.getErrorCode());
         
-        deliverResult(reader, reader.getLength(), null);
+        deliverResult(reader, reader.getErrorCode(), null);
         return true;
     }
     

@@ -22,7 +22,7 @@ public class CredentialsTask extends BaseTask<AuthInfo> {
         authInfo.setUserId(response.getString("UserName"));
         authInfo.setToken(response.getString("Password"));
 
-        deliverResult(response, response.getLength(), authInfo);
+        deliverResult(response, response.getErrorCode(), authInfo);
 
         return true;
     }

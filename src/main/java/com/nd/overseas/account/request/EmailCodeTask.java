@@ -46,7 +46,7 @@ public class EmailCodeTask extends BaseTask<Void> {
 
     @Override
     protected boolean parseResponse(PacketReader response) {
-        deliverResult(response, response.getLength(), null);
+        deliverResult(response, response.getErrorCode(), null);
         return true;
     }
 

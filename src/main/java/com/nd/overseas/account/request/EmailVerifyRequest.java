@@ -33,7 +33,7 @@ public class EmailVerifyRequest extends BaseTask<Void>{
 
     @Override
     protected boolean parseResponse(PacketReader reader) {
-        deliverResult(reader, reader.getLength(), null);
+        deliverResult(reader, reader.getErrorCode(), null);
         return true;
     }
 

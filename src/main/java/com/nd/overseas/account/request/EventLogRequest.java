@@ -46,7 +46,7 @@ public class EventLogRequest extends BaseTask<String> {
 
     @Override
     protected boolean parseResponse(PacketReader reader) {
-        deliverResult(reader, reader.getLength(), null);
+        deliverResult(reader, reader.getErrorCode(), null);
         return true;
     }
 

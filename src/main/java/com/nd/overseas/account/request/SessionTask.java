@@ -78,7 +78,7 @@ public abstract class SessionTask<T> extends BaseTask<T> {
         if (account != null) {
             AccountManager.add(context, account);
         }
-        deliverResult(response, response.getLength(), null);
+        deliverResult(response, response.getErrorCode(), null);
         return true;
     }
 

@@ -32,7 +32,7 @@ public class ThirdLoginTask extends BaseTask<Void> {
 
     @Override
     protected boolean parseResponse(PacketReader response) {
-        deliverResult(response, response.getLength(), null);
+        deliverResult(response, response.getErrorCode(), null);
         return true;
     }
 

@@ -56,7 +56,7 @@ public class UserInfoUpdateRequest extends BaseTask<Void> {
             }
         }
         
-        deliverResult(reader, reader.getLength(), null);
+        deliverResult(reader, reader.getErrorCode(), null);
         return true;
     }
     

@@ -200,7 +200,7 @@ public class PacketReader {
         return act;
     }
 
-    public int getLength() {
+    public int getErrorCode() {
         return errorCode;
     }
 
