@@ -84,12 +84,12 @@ public class Requests {
     }
 
     /**
-     * 注销账号。
+     * 刷新用户信息。
      *
      * @param context 上下文
      * @return 请求 ID
      */
-    public static int deleteAccount(Context context, NdCallbackListener<Void> listener) {
+    public static int refreshUserInfo(Context context, NdCallbackListener<Void> listener) {
         return new UserInfoUpdateRequest(context, listener).start();
     }
 

@@ -154,7 +154,7 @@ public class BindEmailPresenter implements BindContract.LoginView {
     }
 
     private void queryBindResult() {
-        Requests.deleteAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
+        Requests.refreshUserInfo(view.getActivityContext(), new NdCallbackListener<Void>() {
             int retryCount = 0;
 
             public void callback(int code, Void userInfo) {
@@ -164,7 +164,7 @@ public class BindEmailPresenter implements BindContract.LoginView {
                     listener.callback(0, SdkCore.getInstance().getUserInfo());
                 } else {
                     if (++retryCount < 3) {
-                        Requests.deleteAccount(view.getActivityContext(), this);
+                        Requests.refreshUserInfo(view.getActivityContext(), this);
                     } else { // 绑定邮箱帐号过程失败，提示用户错误或重试。
                         view.hideLoading();
                         NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_bind_third_platform);

@@ -21,7 +21,7 @@ class GuestBindCallback extends NdCallbackListener<Void> {
             NdToast.showToast(bindListener.view.getActivityContext(), Res.string.nd_success_bind_third_platform);
             UuidStorage.clearUuid(bindListener.view.getActivityContext());
 
-            bindListener.binder.bindWithRetry(bindListener.view, bindListener.info, bindListener.callback);
+            bindListener.binder.refreshUserInfo(bindListener.view, bindListener.info, bindListener.callback);
 
             JSONObject jsonObject = new JSONObject();
             try {

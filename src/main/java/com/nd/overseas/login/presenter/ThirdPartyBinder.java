@@ -71,19 +71,19 @@ public class ThirdPartyBinder extends BaseLoginFlow {
     /*
      * 绑定成功后发起请求，失败最多重试3次
      */
-    final void bindWithRetry(
+    final void refreshUserInfo(
             final BaseView view,
             final LoginInfo info,
             final BindResultListener listener
     ) {
         view.showLoading();
-        Requests.deleteAccount(view.getActivityContext(), new NdCallbackListener<Void>() {
+        Requests.refreshUserInfo(view.getActivityContext(), new NdCallbackListener<Void>() {
             private int retryCount = 0;
 
             @Override
             public void callback(int errorCode, Void aVoid) {
                 if (errorCode == 0) {
-                    unbindPlatform(view, info, listener);
+                    queryBindStatus(view, info, listener);
                     return;
                 }
                 retryCount++;
@@ -92,7 +92,7 @@ public class ThirdPartyBinder extends BaseLoginFlow {
                     NdToast.httpToast(view.getActivityContext(), this, Res.string.nd_error_bind_third_platform);
                     return;
                 }
-                Requests.deleteAccount(view.getActivityContext(), this);
+                Requests.refreshUserInfo(view.getActivityContext(), this);
             }
         });
     }
@@ -101,7 +101,7 @@ public class ThirdPartyBinder extends BaseLoginFlow {
      * 处理绑定成功后事情.
      * 查询BindStatus
      */
-    private void unbindPlatform(final BaseView view, final LoginInfo info, final BindResultListener listener) {
+    private void queryBindStatus(final BaseView view, final LoginInfo info, final BindResultListener listener) {
         NdUserInfo userInfo = SdkCore.getInstance().getUserInfo();
         String userName = userInfo != null ? userInfo.getUserName() : "";
         Requests.queryBindStatus(view.getActivityContext(), new NdCallbackListener<Void>() {

@@ -86,8 +86,8 @@ public class ThirdPlatformBindWebPresenter extends BaseWebPresenter {
         return false;
     }
 
-    private void retryRequest() {
-        Requests.deleteAccount(mView.getActivityContext(), new NdCallbackListener<Void>() {
+    private void refreshUserInfo() {
+        Requests.refreshUserInfo(mView.getActivityContext(), new NdCallbackListener<Void>() {
 
             private int retryCount = 0;
 
@@ -96,7 +96,7 @@ public class ThirdPlatformBindWebPresenter extends BaseWebPresenter {
                 if(resultCode != 0) {   //失败
                     retryCount += 1;
                     if(retryCount < 3) {
-                        Requests.deleteAccount(mView.getActivityContext(), this);
+                        Requests.refreshUserInfo(mView.getActivityContext(), this);
                     }
                 }
             }
@@ -120,7 +120,7 @@ public class ThirdPlatformBindWebPresenter extends BaseWebPresenter {
                             for(PlatformBindInfo bindPlatform : unbindPlatformList) {
                                 if(bindPlatform != null && bindPlatform.getThirdType() == platformId) {
                                     bindCallback.callback(104, null);
-                                    retryRequest();
+                                    refreshUserInfo();
                                     mView.closeDialog();
                                     return;
                                 }
@@ -187,7 +187,7 @@ public class ThirdPlatformBindWebPresenter extends BaseWebPresenter {
                             for(PlatformBindInfo bindPlatform : bindPlatformList) {
                                 if(bindPlatform != null && bindPlatform.getThirdType() == platformId) {
                                     bindCallback.callback(105, bindPlatform);
-                                    retryRequest();
+                                    refreshUserInfo();
                                     mView.closeDialog();
                                     return;
                                 }
