@@ -44,7 +44,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public void reloadPlatform() {
+    public void initThirdPlatform() {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -73,7 +73,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public Platform getCurrentPlatform() {
+    public Platform getDisplayInfoType() {
         HashMap<Platform, String> thirdAccountList = currentUser.getThirdAccountList();
         if (!thirdAccountList.isEmpty()) {
             for (Platform p : new Platform[]{Platform.GOOGLE, Platform.FACEBOOK, Platform.LINE,
@@ -87,7 +87,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public void showPlatformPicker() {
+    public void switchAccount() {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -132,7 +132,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public void hidePlatformPicker() {
+    public void bindEmail() {
         if (TextUtils.isEmpty(currentUser.getEmail())) {
             DialogManager.showDialogWithArgs(BindEmailDialog.class, view.getActivityContext(),
                     new Class<?>[]{NdCallbackListener.class},
@@ -152,17 +152,17 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public String getSelectedAccount() {
+    public String getEmail() {
         return currentUser.getEmail();
     }
 
     @Override
-    public boolean isPlatformSelected() {
+    public boolean isGuest() {
         return currentUser.isGuest();
     }
 
     @Override
-    public void clearPlatform() {
+    public void onDestroy() {
         if (loggingOut) {
             return;
         }
@@ -185,7 +185,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public int getPlatformId(Platform platform) {
+    public int getDisplayAvatar(Platform platform) {
         if (platform == null) {
             return Res.drawable.nd_icon_uc_guest;
         }
@@ -212,7 +212,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public String getPlatformName(Platform platform) {
+    public String getNick(Platform platform) {
         HashMap<Platform, String> thirdAccountList = currentUser.getThirdAccountList();
         if (!thirdAccountList.isEmpty() && thirdAccountList.containsKey(platform)) {
             return thirdAccountList.get(platform);
@@ -221,7 +221,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
     }
 
     @Override
-    public void setPlatformId(int item) {
+    public void thirdFormClick(int item) {
         LoginInfo platformToBind = platformList.get(item);
         if (currentUser == null || !currentUser.getThirdAccountList().containsKey(platformToBind.getPlatform())) {
             bindPlatform(view, platformToBind, true, new BindResultListener() {

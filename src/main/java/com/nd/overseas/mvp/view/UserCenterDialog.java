@@ -55,7 +55,7 @@ public class UserCenterDialog extends BaseDialog implements UserCenterView, View
 
     private void initData() {
         presenter = new AccountBindPresenter(this, userInfoListener);
-        presenter.reloadPlatform();
+        presenter.initThirdPlatform();
     }
 
     private void initView() {
@@ -69,7 +69,7 @@ public class UserCenterDialog extends BaseDialog implements UserCenterView, View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //选择指定渠道
-                presenter.setPlatformId(position);
+                presenter.thirdFormClick(position);
             }
         });
     }
@@ -97,7 +97,7 @@ public class UserCenterDialog extends BaseDialog implements UserCenterView, View
     @Override
     public void closeDialog(){
         super.closeDialog();
-        presenter.clearPlatform();
+        presenter.onDestroy();
         resetOrientation();
     }
 
@@ -105,9 +105,9 @@ public class UserCenterDialog extends BaseDialog implements UserCenterView, View
     public void onClick(View v) {
         int id = v.getId();
         if(id == Res.id.nd_uc_tv_switch_account) {             //切换帐号
-            presenter.showPlatformPicker();
+            presenter.switchAccount();
         } else if(id == Res.id.nd_uc_layout_bind_email_info) {  //绑定邮箱
-            presenter.hidePlatformPicker();
+            presenter.bindEmail();
         } else if(id == Res.id.nd_uc_btn_confirm) {             //确定按钮
             closeDialog();
         }
@@ -133,17 +133,17 @@ public class UserCenterDialog extends BaseDialog implements UserCenterView, View
         btnSwitchAccount.setOnClickListener(this);
 
         // 游客账号
-        if(presenter.isPlatformSelected()) {
+        if(presenter.isGuest()) {
             ivAvatar.setImageResource(Res.drawable.nd_icon_uc_guest);
             tvNick.setText(Res.string.nd_uc_guest_tip);
             layoutBindEmail.setOnClickListener(this);
         } else { // 非游客账号
-            Platform platform = presenter.getCurrentPlatform();
-            ivAvatar.setImageResource(presenter.getPlatformId(platform));
-            tvNick.setText(presenter.getPlatformName(platform));
+            Platform platform = presenter.getDisplayInfoType();
+            ivAvatar.setImageResource(presenter.getDisplayAvatar(platform));
+            tvNick.setText(presenter.getNick(platform));
 
             // 绑定邮箱信息
-            String account = presenter.getSelectedAccount();
+            String account = presenter.getEmail();
             if(tvEmail == null) {
                 tvEmail = (TextView)findViewById(Res.id.nd_uc_tv_email);
             }

@@ -3,71 +3,71 @@ package com.nd.overseas.ui.view;
 import com.nd.overseas.third.login.entity.Platform;
 
 /**
- * 第三方平台控制接口。
+ * 用户中心的 presenter：第三方平台、邮箱绑定与切换账号。
  */
 public interface PlatformController {
 
     /**
-     * 获取指定第三方平台的显示名称。
+     * 获取用户在指定第三方平台的昵称，无则为用户昵称。
      *
      * @param platform 第三方平台实体
-     * @return 平台显示名称
+     * @return 显示的昵称
      */
-    String getPlatformName(Platform platform);
+    String getNick(Platform platform);
 
     /**
-     * 获取指定第三方平台的类型标识。
+     * 获取指定第三方平台的头像图标。
      *
      * @param platform 第三方平台实体
-     * @return 平台类型标识
+     * @return 头像图标资源 ID
      */
-    int getPlatformId(Platform platform);
+    int getDisplayAvatar(Platform platform);
 
     /**
-     * 设置当前选中的第三方平台。
+     * 点击第三方平台列表的一项，未绑定时发起绑定。
      *
-     * @param platformId 平台类型标识
+     * @param position 列表位置
      */
-    void setPlatformId(int platformId);
+    void thirdFormClick(int position);
 
     /**
-     * 清除第三方平台的选择状态和显示信息。
+     * 关闭用户中心，回调结果。
      */
-    void clearPlatform();
+    void onDestroy();
 
     /**
-     * 重新加载第三方平台的显示状态。
+     * 加载第三方平台列表。
      */
-    void reloadPlatform();
+    void initThirdPlatform();
 
     /**
-     * 获取当前选中的第三方平台。
+     * 获取显示的第三方平台：用户已绑定的第一个。
      *
-     * @return 当前选中的平台实体
+     * @return 平台实体，未绑定时为 null
      */
-    Platform getCurrentPlatform();
+    Platform getDisplayInfoType();
 
     /**
-     * 刷新第三方平台列表。
+     * 切换账号。
      */
-    void showPlatformPicker();
+    void switchAccount();
 
     /**
-     * 关闭第三方平台列表。
+     * 绑定邮箱。
      */
-    void hidePlatformPicker();
+    void bindEmail();
 
     /**
-     * 获取用户选择的第三方账号信息。
+     * 获取用户绑定的邮箱。
      *
-     * @return 第三方账号信息（可能为 null）
+     * @return 邮箱（可能为空）
      */
-    String getSelectedAccount();
+    String getEmail();
 
     /**
-     * 获取平台是否已选中。
+     * 当前用户是否为游客。
      *
-     * @return true 表示已选中
+     * @return true 表示游客
      */
-    boolean isPlatformSelected();
+    boolean isGuest();
 }
