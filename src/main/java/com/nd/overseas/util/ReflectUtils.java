@@ -104,7 +104,7 @@ public class ReflectUtils {
 
     public static Object createInstance(String clsName, Class<?>[] paramClzs, Object... args) {
         Object cls = null;
-        Object in = (WeakReference)refCache.get(clsName);
+        Object in = refCache.get(clsName);
         if (in != null) {
             cls = ((WeakReference)in).get();
         }
@@ -129,14 +129,14 @@ public class ReflectUtils {
             String key = in.getClass().getName();
             String methodKey = buildMethodKey(key, name, paramClzs);
             Object method = null;
-            Object cls = (WeakReference)refCache.get(methodKey);
+            Object cls = refCache.get(methodKey);
             if (cls != null) {
                 method = ((WeakReference)cls).get();
             }
 
             try {
                 if (method == null || !(method instanceof Method)) {
-                    cls = (WeakReference)refCache.get(key);
+                    cls = refCache.get(key);
                     if (cls != null) {
                         method = ((WeakReference)cls).get();
                     }
@@ -160,14 +160,14 @@ public class ReflectUtils {
     public static Object invokeStaticMethod(String clsName, String methodName, Class<?>[] paramClzs, Object... args) {
         String methodKey = buildMethodKey(clsName, methodName, paramClzs);
         Object method = null;
-        Object cls = (WeakReference)refCache.get(methodKey);
+        Object cls = refCache.get(methodKey);
         if (cls != null) {
             method = ((WeakReference)cls).get();
         }
 
         try {
             if (method == null || !(method instanceof Method)) {
-                cls = (WeakReference)refCache.get(clsName);
+                cls = refCache.get(clsName);
                 if (cls != null) {
                     method = ((WeakReference)cls).get();
                 }
@@ -181,7 +181,7 @@ public class ReflectUtils {
                 refCache.put(methodKey, new WeakReference(method));
             }
 
-            return ((Method)method).invoke((Object)null, args);
+            return ((Method)method).invoke(null, args);
         } catch (Exception e) {
             return null;
         }
@@ -195,11 +195,8 @@ public class ReflectUtils {
         sb.append("(");
         boolean hasParamClz = false;
         if (paramClzs != null) {
-            Class[] classes = paramClzs;
-            int length = paramClzs.length;
-
-            for(int i = 0; i < length; ++i) {
-                Class clz = classes[i];
+            for(int i = 0; i < paramClzs.length; ++i) {
+                Class clz = paramClzs[i];
                 if (clz != null) {
                     sb.append(clz.getName());
                     sb.append(",");
