@@ -14,7 +14,7 @@ import java.util.List;
  * 帐号管理类
  */
 public class AccountManager {
-    private static final String TAG = "c";
+    private static final String TAG = "AccountManager";
 
     private static AccountStore store;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 class AccountStore {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AccountStore";
 
     private Vector<Account> accounts = new Vector<Account>();
     private Map<String,Account> accountMap = new ConcurrentHashMap<String,Account>();

@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public class SdkCore {
 
-    private static final String TAG = "b";
+    private static final String TAG = "SdkCore";
 
     NdUserInfo userInfo;
     NdAppInfo appInfo;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class DialogManager {
 
-    private static String TAG = "b";
+    private static String TAG = "DialogManager";
     private static ArrayList<BaseDialog> dialogPool = new ArrayList<BaseDialog>();
 
     public synchronized static void addDialog(BaseDialog dialog){
