@@ -54,6 +54,7 @@ import com.nd.paysdk.NdPaySdk;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.INotifyUploadLog;
 import com.nd.paysdk.model.PayState;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -614,7 +615,7 @@ public class SdkCore {
                 @Override
                 public void callback(int code, NdUserInfo userInfo) {
                     if(code == 0) {
-                        callback.callback(101, SdkCore.this.userInfo);
+                        callback.callback(NdErrorCode.ND_COM_PLATFORM_SWITCH_ACCOUNT, SdkCore.this.userInfo);
                     } else {
                         callback.callback(code, userInfo);
                     }

@@ -20,6 +20,7 @@ import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdFacade;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +99,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
                     public void callback(int statusCode, NdUserInfo userInfo) {
                         callback.setResult(getResult());
                         if (statusCode == 0) {
-                            callback.callback(101, currentUser);
+                            callback.callback(NdErrorCode.ND_COM_PLATFORM_SWITCH_ACCOUNT, currentUser);
                         } else {
                             callback.callback(statusCode, userInfo);
                         }
@@ -177,7 +178,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
 
         if(callback != null) {
             if(bindChanged) {
-                callback.callback(102, SdkCore.getInstance().getUserInfo());
+                callback.callback(NdErrorCode.ND_COM_PLATFORM_INFO_CHANGED, SdkCore.getInstance().getUserInfo());
             } else {
                 callback.callback(0, SdkCore.getInstance().getUserInfo());
             }
@@ -235,7 +236,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
                     view.showThirdPlatformInfo(platformList);
                     bindChanged = true;
                     if(callback != null) {
-                        callback.callback(100, currentUser);
+                        callback.callback(NdErrorCode.ND_COM_BIND_PLATFORM_SUCCESS, currentUser);
                     }
                 }
             });

@@ -19,6 +19,7 @@ import com.nd.overseas.third.manager.ThirdFacade;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
                             new Object[]{newUrl, result.getToken(), thirdType, new NdCallbackListener<PlatformBindInfo>() {
                                 @Override
                                 public void callback(int code, PlatformBindInfo result) {
-                                    if (code == 104) {
+                                    if (code == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_UN_BIND) {
                                         view.closeDialog();
                                         listener.callback(code, "");
                                         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_unbind_success",
@@ -167,7 +168,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
                         if (code == 0) {
                             view.hideLoading();
                             Gson gson = new Gson();
-                            listener.callback(103, null != result ? gson.toJson(result) : "");
+                            listener.callback(NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_CHECK, null != result ? gson.toJson(result) : "");
                             view.closeDialog();
                             AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_third_account_verify_success",
                                     "三方验证成功", "{\"source\":\"" + platform.getName() + "\"}", "三方平台关联");

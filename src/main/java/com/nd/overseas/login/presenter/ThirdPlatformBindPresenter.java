@@ -17,6 +17,7 @@ import com.nd.overseas.third.login.entity.LoginInfo;
 import com.nd.overseas.third.manager.ThirdFacade;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
                                     new NdCallbackListener<PlatformBindInfo>() {
                                         @Override
                                         public void callback(int code, PlatformBindInfo info) {
-                                            if (code == 105 && info != null) {
+                                            if (code == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_BIND && info != null) {
                                                 view.closeDialog();
                                                 String extra = "";
                                                 if (info != null) {

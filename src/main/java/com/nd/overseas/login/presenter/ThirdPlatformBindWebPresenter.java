@@ -13,6 +13,7 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.widget.NdToast;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +120,7 @@ public class ThirdPlatformBindWebPresenter extends BaseWebPresenter {
                         if(unbindPlatformList != null && !unbindPlatformList.isEmpty()) {
                             for(PlatformBindInfo bindPlatform : unbindPlatformList) {
                                 if(bindPlatform != null && bindPlatform.getThirdType() == platformId) {
-                                    bindCallback.callback(104, null);
+                                    bindCallback.callback(NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_UN_BIND, null);
                                     refreshUserInfo();
                                     mView.closeDialog();
                                     return;
@@ -186,7 +187,7 @@ public class ThirdPlatformBindWebPresenter extends BaseWebPresenter {
                         if(bindPlatformList != null && !bindPlatformList.isEmpty()) {
                             for(PlatformBindInfo bindPlatform : bindPlatformList) {
                                 if(bindPlatform != null && bindPlatform.getThirdType() == platformId) {
-                                    bindCallback.callback(105, bindPlatform);
+                                    bindCallback.callback(NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_BIND, bindPlatform);
                                     refreshUserInfo();
                                     mView.closeDialog();
                                     return;

@@ -15,6 +15,7 @@ import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.manager.ThirdFacade;
 import com.nd.overseas.util.SdkUtil;
 import com.nd.overseas.widget.NdToast;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class ThirdPlatformListPresenter extends ThirdPartyBinder implements Thir
                 view.closeDialog();
                 bindChanged = true;
                 if(callback != null) {
-                    callback.callback(100, currentUser);
+                    callback.callback(NdErrorCode.ND_COM_BIND_PLATFORM_SUCCESS, currentUser);
                 }
             }
         });
@@ -100,7 +101,7 @@ public class ThirdPlatformListPresenter extends ThirdPartyBinder implements Thir
 
         if(callback != null) {
             if(bindChanged) {
-                callback.callback(102, SdkCore.getInstance().getUserInfo());
+                callback.callback(NdErrorCode.ND_COM_PLATFORM_INFO_CHANGED, SdkCore.getInstance().getUserInfo());
             } else {
                 callback.callback(0, SdkCore.getInstance().getUserInfo());
             }

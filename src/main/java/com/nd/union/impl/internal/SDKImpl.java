@@ -29,6 +29,7 @@ import com.nd.common.utils.device.DeviceUtils;
 import com.nd.union.util.RSAHelper;
 import com.nd.common.utils.text.StringUtils;
 import com.nd.union.view.LoadingDialog;
+import com.nd.overseas.request.util.NdErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -289,17 +290,17 @@ public class SDKImpl
                         callback.callback(-2, null);
                     }
                     else {
-                        if (state == 101) {
+                        if (state == NdErrorCode.ND_COM_PLATFORM_SWITCH_ACCOUNT) {
                             parseUserInfo(context, data);
                             callback.callback(2,
                                               userToGson(data));
                         }
-                        else if (state == 102) {
+                        else if (state == NdErrorCode.ND_COM_PLATFORM_INFO_CHANGED) {
                             parseUserInfo(context, data);
                             callback.callback(3,
                                               userToGson(data));
                         }
-                        else if (state == 100) {
+                        else if (state == NdErrorCode.ND_COM_BIND_PLATFORM_SUCCESS) {
                             parseUserInfo(context, data);
                             callback.callback(4,
                                               bindPlatformInfoToGson(data));
@@ -338,8 +339,8 @@ public class SDKImpl
             @Override
             public void callback(int state, final String data)
             {
-                if (("OPEN_THIRD_PLATFORM_INFO".equals(action) && state == 103)
-                    || ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action) && state == 105)) {
+                if (("OPEN_THIRD_PLATFORM_INFO".equals(action) && state == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_CHECK)
+                    || ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action) && state == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_BIND)) {
                     int thirdPartyPlatformId = 0;
                     String receiptContent = "";
 
@@ -367,17 +368,17 @@ public class SDKImpl
                 if (state == 0) {
                     callback.callback(0, data);
                 }
-                else if (state == 103) {
+                else if (state == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_CHECK) {
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
                     callback.callback(5,
                                       data);
                 }
-                else if (state == 104) {
+                else if (state == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_UN_BIND) {
                     NdToast.showToast(context, R.string.nd_uin_un_bind_success);
                     callback.callback(6,
                                       data);
                 }
-                else if (state == 105) {
+                else if (state == NdErrorCode.ND_COM_PLATFORM_THIRD_PLATFORM_BIND) {
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
                     callback.callback(4,
                                       data);
