@@ -39,7 +39,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
     }
 
     @Override
-    public void showKeyboard() {
+    public void openAgreementLink() {
         registerView.hide();
         String agreementUrl = SdkCore.getInstance().getSdkState().agreementUrl;
         if (TextUtils.isEmpty(agreementUrl)) {
@@ -54,7 +54,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
     }
 
     @Override
-    public void hideKeyboard() {
+    public void register() {
         String username = registerView.getUserName();
         String password = registerView.getPassword();
 
@@ -114,7 +114,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
     }
 
     @Override
-    public void requestFocus() {
+    public void getPreUser() {
         registerView.showLoading();
         Requests.fetchCredentials(registerView.getActivityContext(), new NdCallbackListener<AuthInfo>() {
             @Override
@@ -131,7 +131,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
     }
 
     @Override
-    public void watchEditText(EditText et) {
+    public void togglePasswordVisible(EditText et) {
         if (passwordVisible) {
             et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             registerView.getIconEye().setImageResource(ThemeRes.drawable.nd_icon_eye);
@@ -144,7 +144,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
     }
 
     @Override
-    public void clearFields() {
+    public void onBack() {
         if (SdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
             if (SdkCore.getInstance().getAppInfo().isShowFastLoginList() && AccountManager.hasCompleteAccount(registerView.getActivityContext())) {
                 DialogManager.clearDialogs();

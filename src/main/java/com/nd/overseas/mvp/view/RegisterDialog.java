@@ -74,7 +74,7 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
         }
 
         mPresenter = new RegisterPresenter(this, listener);
-        mPresenter.requestFocus();
+        mPresenter.getPreUser();
     }
 
     private boolean isAr() {
@@ -160,14 +160,14 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
 
     @Override
     public void onBack() {
-        mPresenter.clearFields();
+        mPresenter.onBack();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_tv_confirm_btn_confirm) {
-            mPresenter.hideKeyboard();
+            mPresenter.register();
         } else if (id == Res.id.nd_other_account_login) {
             //其他账号登录
             DialogManager.showDialogExclusive(
@@ -178,9 +178,9 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
             );
         } else if (id == Res.id.nd_iv_password_eye) {
             //密码眼睛
-            mPresenter.watchEditText(mEtPassword);
+            mPresenter.togglePasswordVisible(mEtPassword);
         } else if (id == Res.id.nd_tv_show_agreement || id == Res.id.nd_tv_show_agreement_tip) {
-            mPresenter.showKeyboard();
+            mPresenter.openAgreementLink();
         }
     }
 

@@ -3,36 +3,36 @@ package com.nd.overseas.ui.view;
 import android.widget.EditText;
 
 /**
- * 输入视图接口。
+ * 注册界面的 presenter。
  *
- * <p>定义输入框相关的通用操作，包括键盘管理、字段清除和焦点控制。</p>
+ * <p>预取注册账号、注册、协议链接、密码显隐和返回。</p>
  */
 public interface InputView {
 
     /**
-     * 清空所有输入字段的内容。
+     * 返回：回到快速登录列表或上一个对话框。
      */
-    void clearFields();
+    void onBack();
 
     /**
-     * 监听指定输入框的文本变化。
+     * 切换密码的显示与隐藏。
      *
-     * @param editText 要监听的输入框
+     * @param editText 密码输入框
      */
-    void watchEditText(EditText editText);
+    void togglePasswordVisible(EditText editText);
 
     /**
-     * 显示软键盘。
+     * 打开用户协议。
      */
-    void showKeyboard();
+    void openAgreementLink();
 
     /**
-     * 隐藏软键盘。
+     * 校验输入并注册。
      */
-    void hideKeyboard();
+    void register();
 
     /**
-     * 将焦点转移到输入框。
+     * 获取服务器生成的注册账号和密码。
      */
-    void requestFocus();
+    void getPreUser();
 }
