@@ -50,7 +50,7 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
     }
 
     @Override
-    public void hideAccountPicker() {
+    public void login() {
         String userName = view.getUserName();
         String password = view.getPassword();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userName.trim())) {
@@ -100,12 +100,12 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
     }
 
     @Override
-    public void clearInput() {
+    public void doThirdLogin() {
         DialogLauncher.showThirdLoginDialog(view.getActivityContext(), true, loginCallback);
     }
 
     @Override
-    public void restoreInput() {
+    public void openForgetPassword() {
         if (SdkCore.getInstance().getAppInfo() != null && !TextUtils.isEmpty(SdkCore.getInstance().getAppInfo().getForgetPwdUrl())) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -115,7 +115,7 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
     }
 
     @Override
-    public void showRegisterPage() {
+    public void doRegister() {
         DialogManager.showDialogExclusive(RegisterDialog.class, view.getActivityContext(), true,
                 new Class[]{NdCallbackListener.class},
                 new Object[]{loginCallback});
@@ -140,7 +140,7 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
     };
 
     @Override
-    public void hideProgress() {
+    public void loadThirdLoginList() {
         // 获取三方登录列表
         if (SdkCore.getInstance().getAppInfo().isShowThirdLogin()) {
             Runnable showList = new Runnable() {
@@ -172,17 +172,17 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
     }
 
     @Override
-    public void showAccountPicker() {
+    public void doGuest() {
         startGuestLogin(view, loginCallback, true);
     }
 
     @Override
-    public void showThirdPartyAccount(LoginInfo item) {
+    public void doThirdPlatformLogin(LoginInfo item) {
         confirmAccountSwitch(view, item, loginCallback);
     }
 
     @Override
-    public void showError(String username) {
+    public void loadLoginHistory(String username) {
         if (!TextUtils.isEmpty(username)) {
             view.setUserName(username);
         }
@@ -239,7 +239,7 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
                                 view.setPassword("");
                                 NdOverseasSdk.logout(view.getActivityContext());
                             }
-                            showError(view.getUserName());
+                            loadLoginHistory(view.getUserName());
                         }
                     }
                 });
@@ -267,7 +267,7 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
     }
 
     @Override
-    public void showProgress() {
+    public void onBack() {
         if (SdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.ACCOUNT) {
             if (SdkCore.getInstance().getAppInfo().isShowFastLoginList() && AccountManager.hasCompleteAccount(view.getActivityContext())) {
                 DialogManager.clearDialogs();

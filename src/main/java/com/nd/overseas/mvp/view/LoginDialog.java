@@ -102,10 +102,10 @@ public class LoginDialog extends BaseDialog implements AccountLoginView, View.On
 
     private void initData() {
 
-        mPresenter.showError(mSpecialLoginAccount);
+        mPresenter.loadLoginHistory(mSpecialLoginAccount);
 
         if (mLayoutGoogle != null || mLayoutFb != null) {
-            mPresenter.hideProgress();
+            mPresenter.loadThirdLoginList();
         }
 
         listenerInputChanged();
@@ -189,7 +189,7 @@ public class LoginDialog extends BaseDialog implements AccountLoginView, View.On
             forgetPwd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPresenter.restoreInput();
+                    mPresenter.openForgetPassword();
                 }
             });
         } else {
@@ -338,26 +338,26 @@ public class LoginDialog extends BaseDialog implements AccountLoginView, View.On
 
     @Override
     public void onBack() {
-        mPresenter.showProgress();
+        mPresenter.onBack();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_tv_fast_register_link) {
-            mPresenter.showRegisterPage();
+            mPresenter.doRegister();
         } else if (id == Res.id.nd_tv_guest_link) {
             //显示游客登陆
-            mPresenter.showAccountPicker();
+            mPresenter.doGuest();
         } else if (id == Res.id.nd_ll_fb) {
             //Facebook登录
-            mPresenter.showThirdPartyAccount(mFacebookInfo);
+            mPresenter.doThirdPlatformLogin(mFacebookInfo);
         } else if (id == Res.id.nd_ll_google) {
             //Google登录
-            mPresenter.showThirdPartyAccount(mGoogleInfo);
+            mPresenter.doThirdPlatformLogin(mGoogleInfo);
         } else if (id == Res.id.nd_login_third_login) {
             //第三方登录
-            mPresenter.clearInput();
+            mPresenter.doThirdLogin();
         } else if (id == Res.id.nd_iv_pull_down) {
             hideInput();
             mEtLoginAccount.requestFocus();
@@ -365,7 +365,7 @@ public class LoginDialog extends BaseDialog implements AccountLoginView, View.On
             mEtLoginAccount.requestFocus();
             moveCursor(mEtLoginAccount);
         } else if (id == Res.id.nd_tv_confirm_btn_confirm) {
-            mPresenter.hideAccountPicker();
+            mPresenter.login();
         }
     }
 

@@ -3,56 +3,56 @@ package com.nd.overseas.ui.view;
 import com.nd.overseas.third.login.entity.LoginInfo;
 
 /**
- * 登录页面视图接口。
+ * 账号登录界面的 presenter。
  */
 public interface LoginPageView {
 
     /**
-     * 显示进度条指示器。
+     * 返回：回到快速登录列表或关闭对话框。
      */
-    void showProgress();
+    void onBack();
 
     /**
-     * 显示错误提示信息。
+     * 载入登录历史，填入指定账号。
      *
-     * @param message 要显示的错误信息文本
+     * @param userName 要填入的账号
      */
-    void showError(String message);
+    void loadLoginHistory(String userName);
 
     /**
-     * 显示第三方账号信息。
+     * 用指定的第三方平台登录。
      *
-     * @param info 第三方登录返回的账号信息
+     * @param info 第三方平台
      */
-    void showThirdPartyAccount(LoginInfo info);
+    void doThirdPlatformLogin(LoginInfo info);
 
     /**
-     * 隐藏进度条指示器。
+     * 载入第三方登录列表。
      */
-    void hideProgress();
+    void loadThirdLoginList();
 
     /**
-     * 显示账号选择弹框。
+     * 游客登录。
      */
-    void showAccountPicker();
+    void doGuest();
 
     /**
-     * 隐藏账号选择弹框。
+     * 校验输入并用账号密码登录。
      */
-    void hideAccountPicker();
+    void login();
 
     /**
-     * 清空用户名和密码输入框。
+     * 打开第三方登录对话框。
      */
-    void clearInput();
+    void doThirdLogin();
 
     /**
-     * 恢复用户名和密码输入框的内容。
+     * 打开忘记密码页面。
      */
-    void restoreInput();
+    void openForgetPassword();
 
     /**
-     * 显示注册页面。
+     * 打开注册对话框。
      */
-    void showRegisterPage();
+    void doRegister();
 }
