@@ -31,7 +31,7 @@ public class BindEmailPresenter implements BindContract.LoginView {
 
     // 显示用户协议，配置了协议地址时以网页显示
     @Override
-    public void hideLoading() {
+    public void openAgreementLink() {
         view.hide();
         String agreeUrl = SdkCore.getInstance().getSdkState().agreementUrl;
         if (TextUtils.isEmpty(agreeUrl)) {
@@ -98,7 +98,7 @@ public class BindEmailPresenter implements BindContract.LoginView {
 
     // 向邮箱发送验证码
     @Override
-    public void showMessage(final String email) {
+    public void sendVerifyCode(final String email) {
         if (checkEmailFormat(email)) return;
         view.showLoading();
 
@@ -119,8 +119,8 @@ public class BindEmailPresenter implements BindContract.LoginView {
 
     // 校验验证码并绑定邮箱
     @Override
-    public void showAccountInfo(String email, String password) {
-        if (checkEmailFormat(email) || checkVerifyCode(password)) return;
+    public void bindAction(String email, String verifyCode) {
+        if (checkEmailFormat(email) || checkVerifyCode(verifyCode)) return;
 
         if (!view.isAgreementChecked()) {
             NdToast.showToast(view.getActivityContext(), Res.string.nd_error_agreement_not_checked);
@@ -144,12 +144,12 @@ public class BindEmailPresenter implements BindContract.LoginView {
                             "绑定邮箱");
                 }
             }
-        }, email, password);
+        }, email, verifyCode);
     }
 
     // 停止倒计时
     @Override
-    public void showLoading() {
+    public void onDestroy() {
         countDownTimer.stopTimer();
     }
 

@@ -114,7 +114,7 @@ public class BindEmailDialog extends BaseDialog implements BindEmailView, View.O
     @Override
     public void closeDialog() {
         super.closeDialog();
-        mPresenter.showLoading();
+        mPresenter.onDestroy();
     }
 
     private boolean isAr() {
@@ -156,11 +156,11 @@ public class BindEmailDialog extends BaseDialog implements BindEmailView, View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_btn_send_mail_verify_code) {
-            mPresenter.showMessage(etEmailAddress.getText().toString());
+            mPresenter.sendVerifyCode(etEmailAddress.getText().toString());
         } else if (id == Res.id.nd_btn_bind_mail) {
-            mPresenter.showAccountInfo(etEmailAddress.getText().toString(), etVerifyCode.getText().toString());
+            mPresenter.bindAction(etEmailAddress.getText().toString(), etVerifyCode.getText().toString());
         } else if (id == Res.id.nd_tv_show_agreement || id == Res.id.nd_tv_show_agreement_tip) {
-            mPresenter.hideLoading();
+            mPresenter.openAgreementLink();
         }
     }
 

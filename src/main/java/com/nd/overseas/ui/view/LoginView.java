@@ -1,32 +1,32 @@
 package com.nd.overseas.ui.view;
 
 /**
- * 登录界面 View 接口。
+ * 绑定邮箱界面的 presenter。
  */
 public interface LoginView {
 
     /**
-     * 显示提示消息。
+     * 向邮箱发送验证码。
      *
-     * @param message 要显示的消息内容
+     * @param email 邮箱地址
      */
-    void showMessage(String message);
+    void sendVerifyCode(String email);
 
     /**
-     * 填充已保存的账号信息到 UI 控件。
+     * 校验验证码并绑定邮箱。
      *
-     * @param username 用户名
-     * @param password 密码
+     * @param email 邮箱地址
+     * @param verifyCode 验证码
      */
-    void showAccountInfo(String username, String password);
+    void bindAction(String email, String verifyCode);
 
     /**
-     * 显示加载指示器。
+     * 停止验证码倒计时。
      */
-    void showLoading();
+    void onDestroy();
 
     /**
-     * 隐藏加载指示器。
+     * 打开用户协议。
      */
-    void hideLoading();
+    void openAgreementLink();
 }
