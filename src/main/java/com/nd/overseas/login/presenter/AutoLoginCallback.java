@@ -68,7 +68,7 @@ class AutoLoginCallback extends NdCallbackListener<Void> {
                 }
             } else {
                 // Restore account dialog
-                presenter.addAccount(presenter.selectedAccount);
+                presenter.openLogin(presenter.selectedAccount);
             }
 
             AnalyticsHelper.exceptionEvent(

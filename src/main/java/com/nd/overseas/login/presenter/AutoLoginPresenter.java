@@ -56,7 +56,7 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        addAccount(null);
+                        openLogin(null);
                     }
                 });
             } else {
@@ -65,7 +65,7 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
                 view.showSelectAccount(selectedAccount);
             }
         } else {
-            addAccount(null);
+            openLogin(null);
         }
     }
 
@@ -83,14 +83,14 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
     }
 
     @Override
-    public List<Account> getAccounts() {
+    public List<Account> getAccountList() {
         return accountList;
     }
 
     @Override
-    public void refreshList() {
+    public void doLogin() {
         if (null == selectedAccount) {
-            addAccount(null);
+            openLogin(null);
         } else {
             loginAccount(selectedAccount, false);
         }
@@ -118,7 +118,7 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
                         );
                         accountList.remove(account);
                         if (accountList.isEmpty()) {
-                            addAccount(null);
+                            openLogin(null);
                         } else {
                             if (account == selectedAccount) {
                                 selectedAccount = accountList.get(0);
@@ -143,16 +143,16 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
     }
 
     @Override
-    public void selectItem(int position) {
+    public void itemClick(int position) {
         selectedAccount = accountList.get(position);
         Collections.sort(accountList, accountComparator);
         view.showSelectAccount(selectedAccount);
     }
 
     @Override
-    public void setDeleteMode(boolean isEnabled) {
+    public void loadLocalAccount(boolean autoLogin) {
         view.showAutoLoginView();
-        if (isEnabled) {
+        if (autoLogin) {
             if (!tryGuestLogin(0)) {
                 loginAccount(getLastAccount(), true);
             }
@@ -162,7 +162,7 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
     }
 
     @Override
-    public void addAccount(Account account) {
+    public void openLogin(Account account) {
         dismissDialogLater();
 
         MainLoginType loginType = SdkCore.getInstance().getAppInfo().getMainLoginType();

@@ -77,7 +77,7 @@ public class FastLoginListDialog extends BaseDialog implements View.OnClickListe
 
     private void initData() {
         mPresenter = new AutoLoginPresenter(this, loginListener);
-        mPresenter.setDeleteMode(autoLogin);
+        mPresenter.loadLocalAccount(autoLogin);
     }
 
     /**
@@ -165,17 +165,17 @@ public class FastLoginListDialog extends BaseDialog implements View.OnClickListe
         if (id == Res.id.nd_btn_login) {
             AnalyticsHelper.customEvent(getActivityContext(), "ndsdk_relogin_autologin", "账号自动登录页面，点击登录", "",
                     "退出登录后，重新登录");
-            mPresenter.refreshList();
+            mPresenter.doLogin();
         } else if (id == Res.id.nd_iv_extra_action) {
             showLoginList();
         } else if (id == Res.id.tv_nd_other_login) {
             AnalyticsHelper.customEvent(getActivityContext(), "ndsdk_relogin_otheraccount", "点击其他账号登录", "",
                     "退出登录后，重新登录");
-            mPresenter.addAccount(null);
+            mPresenter.openLogin(null);
         } else if (id == Res.id.layout_nd_add_new_account) {
             AnalyticsHelper.customEvent(getActivityContext(), "ndsdk_relogin_newaccount", "点击添加新账号", "",
                     "退出登录后，重新登录");
-            mPresenter.addAccount(null);
+            mPresenter.openLogin(null);
         } else if (id == Res.id.layout_nd_delete_login_record) {
             changeExtraActionState(true);
         } else if (id == Res.id.tv_nd_extra_action_done) {
@@ -225,7 +225,7 @@ public class FastLoginListDialog extends BaseDialog implements View.OnClickListe
         if (adapter instanceof AccountListAdapter) {
             ((AccountListAdapter) adapter).notifyDataSetChanged();
         } else {
-            List<Account> accounts = mPresenter.getAccounts();
+            List<Account> accounts = mPresenter.getAccountList();
             adapter = new AccountListAdapter(getActivityContext(), accounts, this);
             lvLoginList.setAdapter(adapter);
         }
@@ -249,7 +249,7 @@ public class FastLoginListDialog extends BaseDialog implements View.OnClickListe
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            mPresenter.selectItem(position);
+            mPresenter.itemClick(position);
             onHideView();
         }
     };

@@ -5,42 +5,42 @@ import com.nd.overseas.account.Account;
 import java.util.List;
 
 /**
- * 账号列表界面 View 接口。
+ * 快速登录列表的 presenter。
  */
 public interface AccountListView {
 
     /**
-     * 账号条目被点击。
+     * 打开登录对话框，按账号类型选择页面。
      *
-     * @param account 被点击的账号
+     * @param account 账号，为 null 时按默认登录方式
      */
-    void addAccount(Account account);
+    void openLogin(Account account);
 
     /**
      * 获取当前列表中的所有账号。
      *
      * @return 账号列表
      */
-    List<Account> getAccounts();
+    List<Account> getAccountList();
 
     /**
-     * 从列表中移除指定位置的账号。
+     * 选中列表中指定位置的账号。
      *
-     * @param position 要移除的账号索引
+     * @param position 账号索引
      */
-    void selectItem(int position);
+    void itemClick(int position);
 
     /**
-     * 刷新列表显示。
+     * 用选中的账号登录。
      */
-    void refreshList();
+    void doLogin();
 
     /**
-     * 设置列表是否处于删除模式。
+     * 载入本地账号：自动登录，或显示账号列表。
      *
-     * @param deleteMode true 表示删除模式
+     * @param autoLogin true 表示自动登录
      */
-    void setDeleteMode(boolean deleteMode);
+    void loadLocalAccount(boolean autoLogin);
 
     /**
      * 账号条目的删除操作被点击。
