@@ -39,7 +39,7 @@ public class ThirdPlatformListPresenter extends ThirdPartyBinder implements Thir
     }
 
     @Override
-    public void dismissThirdLogin() {
+    public void initThirdPlatform() {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -86,7 +86,7 @@ public class ThirdPlatformListPresenter extends ThirdPartyBinder implements Thir
     }
 
     @Override
-    public void showThirdLoginError() {
+    public void onDestroy() {
         if (loggingOut) {
             return;
         }

@@ -3,24 +3,24 @@ package com.nd.overseas.ui.view;
 import com.nd.overseas.third.login.entity.LoginInfo;
 
 /**
- * 第三方登录 View 接口。
+ * 精简版用户中心的 presenter：第三方平台绑定。
  */
 public interface ThirdLoginView {
 
     /**
-     * 显示第三方登录错误信息。
+     * 关闭用户中心，回调结果。
      */
-    void showThirdLoginError();
+    void onDestroy();
 
     /**
-     * 展示并绑定第三方账号信息。
+     * 绑定指定的第三方平台。
      *
-     * @param info 第三方登录返回的账号信息实体
+     * @param info 第三方平台
      */
     void bindThirdAccount(LoginInfo info);
 
     /**
-     * 关闭第三方登录界面。
+     * 加载第三方平台列表。
      */
-    void dismissThirdLogin();
+    void initThirdPlatform();
 }

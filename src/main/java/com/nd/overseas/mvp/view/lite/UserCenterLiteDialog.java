@@ -35,7 +35,7 @@ public class UserCenterLiteDialog extends BaseDialog implements ThirdPlatformVie
 
     private void initData() {
         presenter = new ThirdPlatformListPresenter(this, userInfoListener);
-        presenter.dismissThirdLogin();
+        presenter.initThirdPlatform();
 
     }
 
@@ -49,7 +49,7 @@ public class UserCenterLiteDialog extends BaseDialog implements ThirdPlatformVie
     @Override
     public void closeDialog() {
         super.closeDialog();
-        presenter.showThirdLoginError();
+        presenter.onDestroy();
     }
 
     @Override
