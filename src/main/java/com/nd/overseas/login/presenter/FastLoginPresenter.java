@@ -32,12 +32,12 @@ public class FastLoginPresenter extends LoginFlow implements ProfileView {
     }
 
     @Override
-    public void clearProfile() {
+    public void doGuest() {
         DialogLauncher.showGuestLoginDialog(view.getActivityContext(), true, listener);
     }
 
     @Override
-    public void hideProfile() {
+    public void loadThirdLoginList() {
         if (SdkCore.getInstance().getAppInfo().isShowThirdLogin()) {
             final Runnable loadTask = new Runnable() {
                 @Override
@@ -66,7 +66,7 @@ public class FastLoginPresenter extends LoginFlow implements ProfileView {
     }
 
     @Override
-    public void showProfile() {
+    public void onBack() {
         if (SdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.THIRD_LOGIN) {
             if (SdkCore.getInstance().getAppInfo().isShowFastLoginList() && AccountManager.hasCompleteAccount(view.getActivityContext())) {
                 DialogManager.clearDialogs();
@@ -82,7 +82,7 @@ public class FastLoginPresenter extends LoginFlow implements ProfileView {
     }
 
     @Override
-    public void showThirdProfile(LoginInfo info) {
+    public void doThirdPlatformLogin(LoginInfo info) {
         thirdPartyLogin(view, info, listener);
     }
 }

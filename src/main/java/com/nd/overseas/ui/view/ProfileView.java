@@ -3,29 +3,29 @@ package com.nd.overseas.ui.view;
 import com.nd.overseas.third.login.entity.LoginInfo;
 
 /**
- * 已绑定账号信息 View 接口。
+ * 精简版第三方登录界面的 presenter。
  */
 public interface ProfileView {
 
     /**
-     * 显示当前用户的基本信息。
+     * 返回：回到快速登录列表或关闭对话框。
      */
-    void showProfile();
+    void onBack();
 
     /**
-     * 显示第三方登录信息。
+     * 用指定的第三方平台登录。
      *
-     * @param info 第三方登录返回的信息
+     * @param info 第三方平台
      */
-    void showThirdProfile(LoginInfo info);
+    void doThirdPlatformLogin(LoginInfo info);
 
     /**
-     * 隐藏用户信息显示区域。
+     * 载入第三方登录列表。
      */
-    void hideProfile();
+    void loadThirdLoginList();
 
     /**
-     * 清除第三方登录相关数据。
+     * 打开游客登录对话框。
      */
-    void clearProfile();
+    void doGuest();
 }

@@ -36,7 +36,7 @@ public class ThirdLoginLiteDialog extends BaseDialog implements ThirdLoginPanelV
 
     private void initData() {
         mPresenter = new FastLoginPresenter(this, listener);
-        mPresenter.hideProfile();
+        mPresenter.loadThirdLoginList();
     }
 
     private void initView() {
@@ -71,18 +71,18 @@ public class ThirdLoginLiteDialog extends BaseDialog implements ThirdLoginPanelV
 
     @Override
     public void onBack() {
-        mPresenter.showProfile();
+        mPresenter.onBack();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_ll_google) {
-            mPresenter.showThirdProfile(mGoogleInfo);
+            mPresenter.doThirdPlatformLogin(mGoogleInfo);
         } else if (id == Res.id.nd_ll_fb) {
-            mPresenter.showThirdProfile(mFacebookInfo);
+            mPresenter.doThirdPlatformLogin(mFacebookInfo);
         } else if (id == Res.id.nd_ll_guest) {
-            mPresenter.clearProfile();
+            mPresenter.doGuest();
         }
 
     }
