@@ -62,7 +62,7 @@ public class LoginListPresenter extends LoginFlow implements PagerView {
     }
 
     @Override
-    public void goToPage(int index) {
+    public void loginItemClick(int index) {
         LoginInfo info = loginList.get(index);
         if (null != info.getCallback()) {
             finishLogin(info);
@@ -74,7 +74,7 @@ public class LoginListPresenter extends LoginFlow implements PagerView {
     }
 
     @Override
-    public void showPrevious() {
+    public void openLoginDialog() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_findaccount",
                 "点击找回游客账号", "", "游客登录");
         DialogLauncher.showGuestLoginDialog(view.getActivityContext(), true, listener);
@@ -90,7 +90,7 @@ public class LoginListPresenter extends LoginFlow implements PagerView {
     }
 
     @Override
-    public void onPageHide() {
+    public void initLoginPlatform() {
         if (!SdkCore.getInstance().getAppInfo().isShowThirdLogin()) {
             loginList = new ArrayList<>();
             if (SdkCore.getInstance().getAppInfo().isShowGuestLogin()) {
@@ -145,7 +145,7 @@ public class LoginListPresenter extends LoginFlow implements PagerView {
     }
 
     @Override
-    public void onPageShow() {
+    public void onBack() {
         if (SdkCore.getInstance().getAppInfo().getMainLoginType() == MainLoginType.THIRD_LOGIN) {
             if (SdkCore.getInstance().getAppInfo().isShowFastLoginList() && AccountManager.hasCompleteAccount(view.getActivityContext())) {
                 DialogManager.clearDialogs();

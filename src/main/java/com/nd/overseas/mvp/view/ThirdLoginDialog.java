@@ -46,7 +46,7 @@ public class ThirdLoginDialog extends BaseDialog implements AccountSwitchView {
 
     private void initData() {
         mPresenter = new LoginListPresenter(this, listener);
-        mPresenter.onPageHide();
+        mPresenter.initLoginPlatform();
     }
 
     private void initView() {
@@ -56,7 +56,7 @@ public class ThirdLoginDialog extends BaseDialog implements AccountSwitchView {
         userLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.showPrevious();
+                mPresenter.openLoginDialog();
             }
         });
 
@@ -64,7 +64,7 @@ public class ThirdLoginDialog extends BaseDialog implements AccountSwitchView {
         gvThirdLogin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPresenter.goToPage(position);
+                mPresenter.loginItemClick(position);
 
             }
         });
@@ -130,6 +130,6 @@ public class ThirdLoginDialog extends BaseDialog implements AccountSwitchView {
 
     @Override
     public void onBack() {
-        mPresenter.onPageShow();
+        mPresenter.onBack();
     }
 }

@@ -1,29 +1,29 @@
 package com.nd.overseas.ui.view;
 
 /**
- * 页面导航和生命周期回调接口。
+ * 第三方登录界面的 presenter。
  */
 public interface PagerView {
 
     /**
-     * 当前页面已显示。
+     * 返回：回到快速登录列表或上一个对话框。
      */
-    void onPageShow();
+    void onBack();
 
     /**
-     * 当前页面已隐藏。
+     * 载入登录方式列表（游客与第三方平台）。
      */
-    void onPageHide();
+    void initLoginPlatform();
 
     /**
-     * 跳转到指定的页面位置。
+     * 用列表中指定位置的方式登录。
      *
-     * @param position 目标页面的位置索引
+     * @param position 列表位置
      */
-    void goToPage(int position);
+    void loginItemClick(int position);
 
     /**
-     * 返回到前一页面。
+     * 打开游客登录对话框（找回游客账号）。
      */
-    void showPrevious();
+    void openLoginDialog();
 }
