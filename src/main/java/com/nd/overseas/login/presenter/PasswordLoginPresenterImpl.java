@@ -28,12 +28,12 @@ public class PasswordLoginPresenterImpl extends LoginFlow implements BindContrac
     }
 
     @Override
-    public void showDialog() {
+    public void doGuest() {
         startGuestLogin(view, callback, true);
     }
 
     @Override
-    public void dismissDialog() {
+    public void login() {
         final String username = view.getUserName();
         final String password = view.getPassword();
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(username.trim())) {

@@ -95,7 +95,7 @@ public class GuestLoginWithAccountDialog extends BaseDialog implements AccountIn
         int id = v.getId();
         if (id == Res.id.nd_tv_confirm_btn_confirm) {
             if (mPresenter != null) {
-                mPresenter.dismissDialog();
+                mPresenter.login();
             }
         } else if (id == Res.id.nd_tv_confirm_btn_cancel) {
             DialogManager.showLastDialog();

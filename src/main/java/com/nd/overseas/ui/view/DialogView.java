@@ -1,17 +1,17 @@
 package com.nd.overseas.ui.view;
 
 /**
- * 对话框相关 View 接口。
+ * 游客登录后账号密码登录界面的 presenter。
  */
 public interface DialogView {
 
     /**
-     * 显示对话框。
+     * 游客登录。
      */
-    void showDialog();
+    void doGuest();
 
     /**
-     * 关闭对话框。
+     * 校验输入并确认后用账号密码登录。
      */
-    void dismissDialog();
+    void login();
 }

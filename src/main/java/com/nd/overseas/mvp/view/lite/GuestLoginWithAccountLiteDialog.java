@@ -95,12 +95,12 @@ public class GuestLoginWithAccountLiteDialog extends BaseDialog implements Accou
         final int id = v.getId();
         if (id == Res.id.nd_tv_confirm_btn_confirm) {
             if (mPresenter != null) {
-                mPresenter.dismissDialog();
+                mPresenter.login();
             }
 
         } else if (id == Res.id.nd_tv_guest_link) {
             if (mPresenter != null) {
-                mPresenter.showDialog();
+                mPresenter.doGuest();
             }
         }
 
