@@ -33,7 +33,7 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
 
     // 加载未绑定的三方平台列表，本地没有时先查询绑定状态
     @Override
-    public void clearAccount() {
+    public void initThirdPlatform() {
         final Runnable loadList = new Runnable() {
             @Override
             public void run() {
@@ -77,8 +77,8 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
 
     // 三方平台授权后获取绑定令牌
     @Override
-    public void saveAccount(final String userName, final String userPwd, int index, final String extra) {
-        final LoginInfo info = platformList.get(index);
+    public void thirdFormClick(final String url, final String gameParam, int position, final String extra) {
+        final LoginInfo info = platformList.get(position);
         final String platformName = info != null ? info.getPlatform().getName() : "";
         AnalyticsHelper.customEvent(view.getActivityContext(),
                 "ndsdk_third_account_bind",
@@ -89,13 +89,13 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
         authorizeThirdParty(view, true, info, new LoginResultCallback() {
             @Override
             public void onResult(int code, String token) {
-                requestBindToken(userName, userPwd, code, platformName, token, extra);
+                requestBindToken(url, gameParam, code, platformName, token, extra);
             }
         });
     }
 
-    private void requestBindToken(final String userName, String userPwd, final int platformId, final String platformName, String thirdToken, String extra) {
-        Requests.verifyAccount(view.getActivityContext(), platformId, thirdToken, userPwd, extra, new NdCallbackListener<AccountResult>() {
+    private void requestBindToken(final String url, String gameParam, final int platformId, final String platformName, String thirdToken, String extra) {
+        Requests.verifyAccount(view.getActivityContext(), platformId, thirdToken, gameParam, extra, new NdCallbackListener<AccountResult>() {
             @Override
             public void callback(int code, final AccountResult result) {
                 if (result != null) {
@@ -107,7 +107,7 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
                     DialogManager.showDialogWithArgs(ThirdPlatformWebTokenDialog.class,
                             view.getActivityContext(),
                             new Class[]{String.class, String.class, int.class, NdCallbackListener.class},
-                            new Object[]{userName + "?" + result.getQueryString(),
+                            new Object[]{url + "?" + result.getQueryString(),
                                     result.getToken(),
                                     platformId,
                                     new NdCallbackListener<PlatformBindInfo>() {

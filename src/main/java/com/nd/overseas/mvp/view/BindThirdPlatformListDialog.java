@@ -44,7 +44,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdLogi
 
     private void initData() {
         mPresenter = new ThirdPlatformBindPresenter(this, listener);
-        mPresenter.clearAccount();
+        mPresenter.initThirdPlatform();
     }
 
     /**
@@ -55,7 +55,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements ThirdLogi
         gvThirdLogin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPresenter.saveAccount(url, gameParam, position, activityExtra);
+                mPresenter.thirdFormClick(url, gameParam, position, activityExtra);
             }
         });
         //显示官方logo

@@ -1,22 +1,22 @@
 package com.nd.overseas.ui.view;
 
 /**
- * 账号存取 View 接口。
+ * 绑定第三方平台列表的 presenter。
  */
 public interface AccountView {
 
     /**
-     * 保存账号信息。
+     * 点击列表中的平台：授权后获取绑定页的 token 并打开绑定页。
      *
-     * @param username   用户名
-     * @param uin        用户唯一标识
-     * @param platformId 第三方平台类型
-     * @param sessionId  会话 ID
+     * @param url       绑定页地址
+     * @param gameParam 游戏参数
+     * @param position  列表位置
+     * @param extra     活动参数
      */
-    void saveAccount(String username, String uin, int platformId, String sessionId);
+    void thirdFormClick(String url, String gameParam, int position, String extra);
 
     /**
-     * 清除账号信息。
+     * 加载未绑定的第三方平台列表。
      */
-    void clearAccount();
+    void initThirdPlatform();
 }
