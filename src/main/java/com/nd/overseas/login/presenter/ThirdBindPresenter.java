@@ -51,7 +51,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
     }
 
     @Override
-    public int getBindState(int type) {
+    public int getPlatformIcon(int type) {
         int icon;
         switch (Platform.getPlatform(type)) {
             case NONE:
@@ -89,7 +89,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
     }
 
     @Override
-    public void saveBindAccount(final String bindUrl, final String gameToken, int type) {
+    public void unbindPlatform(final String bindUrl, final String gameToken, int type) {
         if (null == SdkCore.getInstance().getUserInfo()) {
             return;
         }
@@ -152,7 +152,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
     }
 
     @Override
-    public void saveThirdId(int type, final String url) {
+    public void verifyPlatform(int type, final String extra) {
         if (null == SdkCore.getInstance().getUserInfo()) {
             return;
         }
@@ -182,7 +182,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
                         }
                     }
 
-                }, resultCode, result, url);
+                }, resultCode, result, extra);
             }
         });
 
@@ -191,7 +191,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
     }
 
     @Override
-    public boolean checkBindExpiry(int from, int isActive, long nowTime, long beginTime, long endTime) {
+    public boolean isActivityRunning(int from, int isActive, long nowTime, long beginTime, long endTime) {
         if (from == 1) {
             // A zero time falls back to the device clock
             if (nowTime == 0) {

@@ -88,7 +88,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements SimpleView, View.
         } else {
             tipView.setVisibility(View.VISIBLE);
         }
-        platformIv.setImageResource(mPresenter.getBindState(thirdPlatformType));
+        platformIv.setImageResource(mPresenter.getPlatformIcon(thirdPlatformType));
         openIdTv.setText(pbInfo.getThirdNick());
     }
 
@@ -119,13 +119,13 @@ public class ThirdBindInfoDialog extends BaseDialog implements SimpleView, View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_tv_confirm_btn_confirm) {
-            if(mPresenter.checkBindExpiry(activityStatus, userActivityStatus, systemCurrentTime, startTime, endTime)) {
-                mPresenter.saveThirdId(thirdPlatformType, activityExtra);
+            if(mPresenter.isActivityRunning(activityStatus, userActivityStatus, systemCurrentTime, startTime, endTime)) {
+                mPresenter.verifyPlatform(thirdPlatformType, activityExtra);
             } else {
-                mPresenter.saveThirdId(thirdPlatformType, null);
+                mPresenter.verifyPlatform(thirdPlatformType, null);
             }
         } else if (id == Res.id.nd_tv_confirm_btn_cancel) {
-            mPresenter.saveBindAccount(url, gameParam, thirdPlatformType);
+            mPresenter.unbindPlatform(url, gameParam, thirdPlatformType);
         }
     }
 

@@ -3,46 +3,46 @@ package com.nd.overseas.ui.view;
 import com.nd.overseas.sdk.PlatformBindInfo;
 
 /**
- * 平台绑定状态存取接口。
+ * 已绑定平台信息界面的 presenter：验证与解绑。
  */
 public interface PlatformBindingStore {
 
     /**
-     * 获取已保存的平台绑定状态。
+     * 获取第三方平台的图标。
      *
      * @param platformId 第三方平台类型标识
-     * @return 绑定状态值
+     * @return 图标资源 ID
      */
-    int getBindState(int platformId);
+    int getPlatformIcon(int platformId);
 
     /**
-     * 保存第三方平台 ID。
+     * 授权后验证已绑定的第三方平台。
      *
      * @param platformId 第三方平台类型标识
-     * @param thirdId    第三方平台用户 ID
+     * @param extra      活动参数，活动未进行时为 null
      */
-    void saveThirdId(int platformId, String thirdId);
+    void verifyPlatform(int platformId, String extra);
 
     /**
-     * 保存平台绑定账号。
+     * 授权后获取解绑页的 token 并打开解绑页。
      *
-     * @param username   绑定的用户名
-     * @param thirdId    第三方平台用户 ID
+     * @param bindUrl    解绑页地址
+     * @param gameParam  游戏参数
      * @param platformId 第三方平台类型标识
      */
-    void saveBindAccount(String username, String thirdId, int platformId);
+    void unbindPlatform(String bindUrl, String gameParam, int platformId);
 
     /**
-     * 校验绑定状态是否已过期。
+     * 活动是否正在进行。
      *
-     * @param platformId 第三方平台类型标识
-     * @param bindState  绑定状态
-     * @param lastTime   上次记录的时间
-     * @param now        当前时间
-     * @param interval   有效时长
-     * @return true 表示绑定状态已过期
+     * @param from      活动来源，1 表示活动
+     * @param isActive  用户的活动状态，1 表示可参加
+     * @param nowTime   服务器当前时间，0 时取设备时间
+     * @param beginTime 活动开始时间
+     * @param endTime   活动结束时间
+     * @return true 表示活动进行中
      */
-    boolean checkBindExpiry(int platformId, int bindState, long lastTime, long now, long interval);
+    boolean isActivityRunning(int from, int isActive, long nowTime, long beginTime, long endTime);
 
     /**
      * 获取指定平台的绑定信息。
