@@ -19,7 +19,7 @@ class GuestBindCancelListener extends SimpleViewListener {
     }
 
     @Override
-    public void onShow() {
+    public void cancel() {
         if (listener != null) {
             listener.callback(0, sdk.userInfo);
         }
@@ -29,7 +29,7 @@ class GuestBindCancelListener extends SimpleViewListener {
     }
 
     @Override
-    public void onHide() {
+    public void confirm() {
         sdk.requireLogin(activity, new BindCompleteCallback(this));
         if (sdk.isGuestWithoutEmail()) {
             AnalyticsHelper.customEvent(activity, "ndsdk_guest_bind_ok", "绑定第三方，点击立即绑定", "", "游客登录");

@@ -19,12 +19,12 @@ class GuestBindListener implements ValidatableView {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean closable() {
         return false;
     }
 
     @Override
-    public void clearErrors() {
+    public void confirm() {
         sdk.requireLogin(activity, new BindResultCallback(this));
         if (sdk.isGuestWithoutEmail()) {
             AnalyticsHelper.customEvent(activity, "ndsdk_guest_bind_ok", "绑定第三方，点击立即绑定", "", "游客登录");

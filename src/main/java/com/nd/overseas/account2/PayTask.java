@@ -21,12 +21,12 @@ class PayTask extends SimpleViewListener {
     }
 
     @Override
-    public void onShow() {
+    public void cancel() {
         sdk.payWithBindPrompt(activity, payInfo, payCallBack);
     }
 
     @Override
-    public void onHide() {
+    public void confirm() {
         SdkCore.getInstance().requireLogin(activity, new PayLoginCallback(this));
     }
 }

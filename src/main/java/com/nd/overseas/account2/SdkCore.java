@@ -734,11 +734,11 @@ public class SdkCore {
     private void showPayBindAlert(final Activity activity) {
         DialogLauncher.showConfirmDialog(activity, 0, Res.string.nd_alert_pay_content, Res.string.nd_pay_later_bind, Res.string.nd_pay_bind, new SimpleViewListener() {
             @Override
-            public void onShow() {
+            public void cancel() {
             }
 
             @Override
-            public void onHide() {
+            public void confirm() {
                 getInstance().requireLogin(activity, new NdCallbackListener<NdUserInfo>() {
                     @Override
                     public void callback(int code, NdUserInfo userInfo) {

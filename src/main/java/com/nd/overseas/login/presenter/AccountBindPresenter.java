@@ -110,7 +110,7 @@ public class AccountBindPresenter extends ThirdPartyBinder implements PlatformCo
         if (currentUser.isGuest()) {
             DialogLauncher.showConfirmDialog(view.getActivityContext(), 0, Res.string.nd_alert_guest_logout_content, Res.string.nd_alert_guest_logout_cancel, Res.string.nd_alert_guest_logout_confirm, new SimpleViewListener() {
                 @Override
-                public void onHide() {
+                public void confirm() {
                     task.run();
                     AnalyticsHelper.customEvent(view.getActivityContext(),
                             "ndsdk_guest_login_confirm",

@@ -226,11 +226,11 @@ public class AccountLoginPresenter extends LoginFlow implements LoginPageView {
                 Res.string.nd_cancel, Res.string.nd_btn_tip_confirm_delete,
                 new SimpleViewListener() {
                     @Override
-                    public void onShow() {
+                    public void cancel() {
                     }
 
                     @Override
-                    public void onHide() {
+                    public void confirm() {
                         AccountManager.removeById(view.getActivityContext(), accountId);
                         if (historyList != null) {
                             historyList.remove(accountId);

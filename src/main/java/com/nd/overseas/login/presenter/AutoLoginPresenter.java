@@ -106,12 +106,12 @@ public class AutoLoginPresenter extends LoginFlow implements BindContract.Accoun
                 com.nd.overseas.r.Res.string.nd_btn_tip_confirm_delete,
                 new BindContract.SimpleViewListener() {
                     @Override
-                    public void onShow() {
+                    public void cancel() {
                         // do nothing
                     }
 
                     @Override
-                    public void onHide() {
+                    public void confirm() {
                         AccountManager.removeById(
                                 view.getActivityContext(),
                                 account.getName()

@@ -161,7 +161,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
                     Res.string.nd_alert_default_cancel_tip, Res.string.nd_alert_default_confirm_tip,
                     new BindContract.SimpleViewListener() {
                         @Override
-                        public void onShow() {
+                        public void cancel() {
                             dialog.hide();
                             if (dialog instanceof BaseDialog) {
                                 DialogManager.removeDialog((BaseDialog) dialog);
@@ -170,7 +170,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
                         }
 
                         @Override
-                        public void onHide() {
+                        public void confirm() {
                             requestPermissionForDialog(dialog, view, callback);
                         }
                     });
@@ -178,7 +178,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
             DialogLauncher.showAlertDialog(view.getActivityContext(), 0, textId,
                     Res.string.nd_alert_default_confirm_tip, new BindContract.ValidatableView() {
                         @Override
-                        public boolean isValid() {
+                        public boolean closable() {
                             dialog.hide();
                             if (dialog instanceof BaseDialog) {
                                 DialogManager.removeDialog((BaseDialog) dialog);
@@ -187,7 +187,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
                         }
 
                         @Override
-                        public void clearErrors() {
+                        public void confirm() {
                             AnalyticsHelper.customEvent(view.getActivityContext(),
                                     "ndsdk_guest_screenshot_confirm", "游客帐号首次登录存入相册", "", "游客登录权限申请");
                             requestPermissionForDialog(dialog, view, callback);
@@ -241,7 +241,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
                     Res.string.nd_alert_default_cancel_tip, Res.string.nd_alert_default_confirm_tip,
                     new BindContract.SimpleViewListener() {
                         @Override
-                        public void onHide() {
+                        public void confirm() {
                             thirdPartyLogin(view, loginInfo, callback);
 
                             AnalyticsHelper.customEvent(view.getActivityContext(),
@@ -253,7 +253,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
                         }
 
                         @Override
-                        public void onShow() {
+                        public void cancel() {
                             // Do nothing
                         }
                     });

@@ -76,12 +76,12 @@ public class PasswordLoginPresenterImpl extends LoginFlow implements BindContrac
                 com.nd.overseas.r.Res.string.nd_alert_default_confirm_tip,
                 new BindContract.SimpleViewListener() {
                     @Override
-                    public void onShow() {
+                    public void cancel() {
                         // No need to implement.
                     }
 
                     @Override
-                    public void onHide() {
+                    public void confirm() {
                         //进行登录操作
                         performLogin(username, password);
                         // 二次确认弹窗的点击确认 统计

@@ -11,14 +11,14 @@ class ReminderCallback implements BindContract.ValidatableView {
     }
 
     @Override
-    public void clearErrors() {
+    public void confirm() {
         AnalyticsHelper.customEvent(runnable.view.getActivityContext(),
                 "ndsdk_guest_permission_confirm", "游客登录申请权限提示确认", "", "游客登录权限申请");
         runnable.flow.requestPermissionThenLogin(runnable.view, runnable.listener, runnable.showToast);
     }
 
     @Override
-    public boolean isValid() {
+    public boolean closable() {
         return true;
     }
 }

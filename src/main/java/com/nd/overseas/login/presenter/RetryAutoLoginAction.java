@@ -9,12 +9,12 @@ class RetryAutoLoginAction implements BindContract.ValidatableView {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean closable() {
         return true;
     }
 
     @Override
-    public void clearErrors() {
+    public void confirm() {
         autoCallback.presenter.loginAccountAttempt(
                 autoCallback.account,
                 true,

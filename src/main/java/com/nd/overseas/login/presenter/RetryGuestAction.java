@@ -9,12 +9,12 @@ class RetryGuestAction implements BindContract.ValidatableView {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean closable() {
         return true;
     }
 
     @Override
-    public void clearErrors() {
+    public void confirm() {
         guestCallback.presenter.tryGuestLogin(guestCallback.attempt + 1);
     }
 }

@@ -9,12 +9,12 @@ class RetryLastAccountAction implements BindContract.ValidatableView {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean closable() {
         return true;
     }
 
     @Override
-    public void clearErrors() {
+    public void confirm() {
         guestCallback.presenter.loginAccount(
                 guestCallback.presenter.getLastAccount(),
                 true

@@ -9,12 +9,12 @@ class ShowAccountListAction implements BindContract.ValidatableView {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean closable() {
         return true;
     }
 
     @Override
-    public void clearErrors() {
+    public void confirm() {
         autoCallback.presenter.showAccountList();
     }
 }

@@ -44,7 +44,7 @@ public class ThirdPartyBinder extends BaseLoginFlow {
 
         SimpleViewListener bindListener = new SimpleViewListener() {
             @Override
-            public void onHide() {
+            public void confirm() {
                 bindAfterConfirm(view, info, listener);
             }
         };

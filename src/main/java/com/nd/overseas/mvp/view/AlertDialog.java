@@ -89,11 +89,11 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
         int viewId = v.getId();
 
         if (viewId == Res.id.nd_tv_confirm_btn_confirm) {
-            if (mPresenter == null || mPresenter.isValid()) {
+            if (mPresenter == null || mPresenter.closable()) {
                 closeDialog();
             }
             if (mPresenter != null) {
-                mPresenter.clearErrors();
+                mPresenter.confirm();
             }
 
         }

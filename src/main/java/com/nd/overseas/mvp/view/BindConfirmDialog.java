@@ -62,12 +62,12 @@ public class BindConfirmDialog extends BaseDialog implements View.OnClickListene
         if (viewId == Res.id.nd_tv_confirm_btn_confirm) {
             closeDialog();
             if (null != mPresenter) {
-                mPresenter.onHide();
+                mPresenter.confirm();
             }
         } else if (viewId == Res.id.nd_tv_confirm_btn_cancel) {
             closeDialog();
             if (null != mPresenter) {
-                mPresenter.onShow();
+                mPresenter.cancel();
             }
         }
     }

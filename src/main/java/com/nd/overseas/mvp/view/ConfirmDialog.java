@@ -92,12 +92,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
             closeDialog();
             if (null != mPresenter) {
                 //在SimpleViewListener 中定义了方法，根据不同的点击方式，就自定义方法
-                mPresenter.onHide();
+                mPresenter.confirm();
             }
         } else if (viewId == Res.id.nd_tv_confirm_btn_cancel) {
             closeDialog();
             if (null != mPresenter) {
-                mPresenter.onShow();
+                mPresenter.cancel();
             }
         }
     }

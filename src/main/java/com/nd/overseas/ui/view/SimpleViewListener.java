@@ -1,19 +1,19 @@
 package com.nd.overseas.ui.view;
 
 /**
- * 视图事件的空实现适配类，子类仅覆写感兴趣的回调方法。
+ * 确认对话框的按钮回调，子类仅覆写感兴趣的方法。
  */
 public abstract class SimpleViewListener {
 
     /**
-     * 视图显示时的回调空实现。
+     * 点击取消。
      */
-    public void onShow() {
+    public void cancel() {
     }
 
     /**
-     * 视图隐藏时的回调空实现。
+     * 点击确认。
      */
-    public void onHide() {
+    public void confirm() {
     }
 }
