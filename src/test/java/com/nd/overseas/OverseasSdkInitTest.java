@@ -102,7 +102,7 @@ public class OverseasSdkInitTest {
         String first = SdkCore.getInstance().getSessionId();
         int initsBefore = accounts.requests(1).size();
         accounts.dropSessions();
-        Requests.loginWithSession(app, new NdCallbackListener<String>() {
+        Requests.uploadLog(app, new NdCallbackListener<String>() {
             @Override
             public void callback(int code, String data) {
             }

@@ -20,6 +20,6 @@ class InitTask implements Runnable {
     @Override
     public void run() {
         CallbackRegistry.setInitFinishListener(new InitFinishCallback(this));
-        Requests.loginAsGuest(context, listener);
+        Requests.init(context, listener);
     }
 }

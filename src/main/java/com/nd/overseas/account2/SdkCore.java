@@ -160,7 +160,7 @@ public class SdkCore {
         NdPaySdk.setNotifyUploadLogListener(new INotifyUploadLog() {
             @Override
             public void upload(String type, String title, String content, String extra) {
-                Requests.loginWithSession(context, new NdCallbackListener<String>() {
+                Requests.uploadLog(context, new NdCallbackListener<String>() {
                     @Override
                     public void callback(int code, String data) {
                     }
@@ -381,7 +381,7 @@ public class SdkCore {
         if (cleanConfig) {
             AccountPrefs.saveAutoToken(activity, "");
         }
-        Requests.activate(activity, null);
+        Requests.logout(activity, null);
         ThirdFacade.logout();
     }
 
@@ -482,7 +482,7 @@ public class SdkCore {
 
     public void openWebToken(Activity activity, String url, String scope, final NdCallbackListener<String> callback) {
         if(isLoggedIn()) {
-            Requests.queryCredentials(activity, scope, new NdCallbackListener<AccountResult>(){
+            Requests.getWebToken(activity, scope, new NdCallbackListener<AccountResult>(){
                 @Override
                 public void callback(int code, AccountResult data) {
                     String reUrl = url;

@@ -63,23 +63,23 @@ public class Requests {
     }
 
     /**
-     * 注销登录。
-     *
-     * @param context 上下文
-     * @return 请求 ID
-     */
-    public static int logout(Context context,
-                             NdCallbackListener<Void> listener) {
-        return new GuestLoginRequest(context, listener).start();
-    }
-
-    /**
      * 游客登录。
      *
      * @param context 上下文
      * @return 请求 ID
      */
-    public static int loginAsGuest(Context context, NdCallbackListener<Void> listener) {
+    public static int guestLogin(Context context,
+                             NdCallbackListener<Void> listener) {
+        return new GuestLoginRequest(context, listener).start();
+    }
+
+    /**
+     * 会话初始化。
+     *
+     * @param context 上下文
+     * @return 请求 ID
+     */
+    public static int init(Context context, NdCallbackListener<Void> listener) {
         return new SessionInitRequest(context, listener).start();
     }
 
@@ -120,52 +120,52 @@ public class Requests {
     }
 
     /**
-     * 发送验证码。
+     * 发送邮箱验证码。
      *
      * @param context 上下文
-     * @param phoneNumber 接收验证码的账号
+     * @param email 接收验证码的邮箱
      * @return 请求 ID
      */
-    public static int sendSms(Context context, NdCallbackListener<Void> listener,
-                              String phoneNumber) {
-        return new EmailVerifyRequest(context, listener).requestEmail(phoneNumber);
+    public static int sendVerifyCode(Context context, NdCallbackListener<Void> listener,
+                              String email) {
+        return new EmailVerifyRequest(context, listener).requestEmail(email);
     }
 
     /**
-     * 修改密码。
+     * 注册账号。
      *
      * @param context 上下文
-     * @param oldPassword 原密码
-     * @param newPassword 新密码
+     * @param userName 用户名
+     * @param password 密码
      * @return 请求 ID
      */
-    public static int changePassword(Context context, String oldPassword,
-                                     String newPassword, NdCallbackListener<Void> listener) {
-        return new AccountBindRequest(context, listener).requestBind(oldPassword, newPassword);
+    public static int register(Context context, String userName,
+                                     String password, NdCallbackListener<Void> listener) {
+        return new AccountBindRequest(context, listener).requestBind(userName, password);
     }
 
     /**
-     * 激活账号。
+     * 登出。
      *
      * @param activity 上下文
      * @param listener 回调
      * @return 请求 ID
      */
-    public static int activate(Activity activity, NdCallbackListener<Void> listener) {
+    public static int logout(Activity activity, NdCallbackListener<Void> listener) {
         return new CallbackRequest(activity, listener).start();
     }
 
     /**
-     * 提交邮箱验证码。
+     * 绑定邮箱。
      *
      * @param context 上下文
-     * @param phoneNumber 邮箱地址
-     * @param authCode 验证码
+     * @param email 邮箱地址
+     * @param verifyCode 验证码
      * @return 请求 ID
      */
-    public static int verifyEmailCode(Context context,
-                                      NdCallbackListener<Void> listener, String phoneNumber, String authCode) {
-        return new EmailCodeTask(context, listener).submitEmailCode(phoneNumber, authCode);
+    public static int bindEmail(Context context,
+                                      NdCallbackListener<Void> listener, String email, String verifyCode) {
+        return new EmailCodeTask(context, listener).submitEmailCode(email, verifyCode);
     }
 
     // 交易相关
@@ -221,19 +221,19 @@ public class Requests {
      * @param eventData 事件数据
      * @return 请求 ID
      */
-    public static int loginWithSession(Context context, NdCallbackListener<String> listener,
+    public static int uploadLog(Context context, NdCallbackListener<String> listener,
                                        String eventCode, String eventType, String eventData, String callback) {
         return new EventLogRequest(context, listener).requestLog(eventCode, eventType, eventData, callback);
     }
 
     /**
-     * 验证 AuthToken。
+     * 获取游戏页面的 webToken。
      *
      * @param context 上下文
      * @param authToken 授权 token
      * @return 请求 ID
      */
-    public static int queryCredentials(Context context,
+    public static int getWebToken(Context context,
                                        String authToken, NdCallbackListener<AccountResult> listener) {
         return new WebTokenByGameRequest(context, listener).requestWebToken(authToken);
     }
@@ -250,34 +250,34 @@ public class Requests {
     }
 
     /**
-     * 验证 AuthToken（通过平台 OAuth 验证）。
+     * 获取绑定第三方平台页面的 webToken（平台授权后）。
      *
      * @param context 上下文
      * @param platformId 平台标识
-     * @param accessToken 平台 access token
-     * @param oauthId OAuth 标识
-     * @param authToken 授权 token
+     * @param oauthParams 平台授权参数
+     * @param gameParam 游戏参数
+     * @param activityExtra 活动参数
      * @return 请求 ID
      */
-    public static int verifyAccount(Context context, int platformId,
-                                    String accessToken, String oauthId, String authToken,
+    public static int getBindWebToken(Context context, int platformId,
+                                    String oauthParams, String gameParam, String activityExtra,
                                     NdCallbackListener<AccountResult> listener) {
         return new WebTokenOAuthRequest(context, listener).requestWebToken(
-                platformId, accessToken, oauthId, authToken);
+                platformId, oauthParams, gameParam, activityExtra);
     }
 
     /**
-     * 通过第三方账号密码验证 AuthToken。
+     * 获取解绑第三方平台页面的 webToken（平台授权后）。
      *
      * @param context 上下文
      * @param platformId 平台标识
-     * @param username 用户名
-     * @param password 密码
+     * @param oauthParams 平台授权参数
+     * @param gameParam 游戏参数
      * @return 请求 ID
      */
-    public static int resetPassword(Context context, int platformId,
-                                    String username, String password, NdCallbackListener<AccountResult> listener) {
+    public static int getUnbindWebToken(Context context, int platformId,
+                                    String oauthParams, String gameParam, NdCallbackListener<AccountResult> listener) {
         return new WebTokenThirdRequest(context, listener).requestWebToken(
-                platformId, username, password);
+                platformId, oauthParams, gameParam);
     }
 }

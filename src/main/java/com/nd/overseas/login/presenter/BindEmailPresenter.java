@@ -103,7 +103,7 @@ public class BindEmailPresenter implements BindContract.LoginView {
         view.showLoading();
 
         view.clearVerifyInput();
-        Requests.sendSms(view.getActivityContext(), new NdCallbackListener<Void>() {
+        Requests.sendVerifyCode(view.getActivityContext(), new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void extra) {
                 view.hideLoading();
@@ -128,7 +128,7 @@ public class BindEmailPresenter implements BindContract.LoginView {
         }
         view.showLoading();
         view.switchBindEmailButtonState(false);
-        Requests.verifyEmailCode(view.getActivityContext(), new NdCallbackListener<Void>() {
+        Requests.bindEmail(view.getActivityContext(), new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void result) {
                 if (code == 0) {

@@ -50,7 +50,7 @@ public abstract class LoginFlow extends BaseLoginFlow {
 
     private void performGuestLogin(final BaseView view, final NdCallbackListener<NdUserInfo> callback, final boolean needToast) {
         view.showLoading();
-        Requests.logout(view.getActivityContext(), new NdCallbackListener<Void>() {
+        Requests.guestLogin(view.getActivityContext(), new NdCallbackListener<Void>() {
             @Override
             public void callback(int ret, Void ext) {
                 callback.setResult(this.getResult());

@@ -94,7 +94,7 @@ public class RegisterPresenter extends LoginFlow implements InputView {
         registerView.setRegisterBtn(false);
         final String finalUsername = username;
         final String finalPassword = password;
-        Requests.changePassword(registerView.getActivityContext(), username, password, new NdCallbackListener<Void>() {
+        Requests.register(registerView.getActivityContext(), username, password, new NdCallbackListener<Void>() {
             @Override
             public void callback(int resultCode, Void data) {
                 registerView.hideLoading();

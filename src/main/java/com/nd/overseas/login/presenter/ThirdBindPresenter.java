@@ -107,7 +107,7 @@ public class ThirdBindPresenter extends ThirdPartyBinder implements PlatformBind
     }
 
     private void fetchUnbindWebToken(final String bindUrl, final String token, final int thirdType, final String thirdName, String openToken) {
-        Requests.resetPassword(view.getActivityContext(), thirdType, openToken, token, new NdCallbackListener<AccountResult>() {
+        Requests.getUnbindWebToken(view.getActivityContext(), thirdType, openToken, token, new NdCallbackListener<AccountResult>() {
 
             @Override
             public void callback(int code, AccountResult result) {

@@ -95,7 +95,7 @@ public class ThirdPlatformBindPresenter extends ThirdPartyBinder implements Bind
     }
 
     private void requestBindToken(final String url, String gameParam, final int platformId, final String platformName, String thirdToken, String extra) {
-        Requests.verifyAccount(view.getActivityContext(), platformId, thirdToken, gameParam, extra, new NdCallbackListener<AccountResult>() {
+        Requests.getBindWebToken(view.getActivityContext(), platformId, thirdToken, gameParam, extra, new NdCallbackListener<AccountResult>() {
             @Override
             public void callback(int code, final AccountResult result) {
                 if (result != null) {
