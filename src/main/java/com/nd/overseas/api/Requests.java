@@ -103,7 +103,7 @@ public class Requests {
      */
     public static int thirdPartyLogin(Activity activity, final NdCallbackListener<Void> listener,
                                       int platformId, String uid) {
-        return new ThirdPlatformQueryRequest(activity, listener).requestQuery(platformId, uid);
+        return new ThirdPlatformQueryRequest(activity, listener).login(platformId, uid);
     }
 
     /**
@@ -116,7 +116,7 @@ public class Requests {
      */
     public static int bindThirdPlatform(Context context,
                                         NdCallbackListener<Void> listener, int platformId, String uid) {
-        return new ThirdLoginTask(context, listener).loginWithThirdPlatform(platformId, uid);
+        return new ThirdLoginTask(context, listener).bindThirdPlatform(platformId, uid);
     }
 
     /**
@@ -141,7 +141,7 @@ public class Requests {
      */
     public static int register(Context context, String userName,
                                      String password, NdCallbackListener<Void> listener) {
-        return new AccountBindRequest(context, listener).requestBind(userName, password);
+        return new AccountBindRequest(context, listener).register(userName, password);
     }
 
     /**

@@ -20,7 +20,7 @@ public class AccountBindRequest extends SessionTask<Void> {
         super(context, callback);
     }
     
-    public int requestBind(String username, String password) {
+    public int register(String username, String password) {
         this.userName = username;
         this.password = password;
         return send();

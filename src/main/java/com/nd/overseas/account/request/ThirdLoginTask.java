@@ -16,7 +16,7 @@ public class ThirdLoginTask extends BaseTask<Void> {
         super(context, listener);
     }
 
-    public int loginWithThirdPlatform(int thirdPlatformType, String oauthParams) {
+    public int bindThirdPlatform(int thirdPlatformType, String oauthParams) {
         this.thirdPlatformType = thirdPlatformType;
         this.oauthParams = oauthParams;
         return send();

@@ -19,7 +19,7 @@ public class ThirdPlatformQueryRequest extends SessionTask<Void> {
         super(context, callback);
     }
 
-    public int requestQuery(int platformType, String oauthParams) {
+    public int login(int platformType, String oauthParams) {
         this.thirdPlatformType = platformType;
         this.oauthParams = oauthParams;
         return send();
