@@ -23,7 +23,7 @@ public class AnalyticsHelper {
 	public static void pageViewStart(Context context, String eventName, String pageName) {
 		if (SdkCore.getInstance().isStateFlagSet()) {
 			Log.d("AnalyticsHelp","pageViewStart");
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "pageViewStart",
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "pageViewStart",
 					            new Class[]{Context.class, String.class, String.class, String.class, String.class},
 					            new Object[]{context, eventName, pageName, SdkCore.getInstance().getSessionId(), getLoginExtra(null)});
 		}
@@ -33,7 +33,7 @@ public class AnalyticsHelper {
 	public static void pageViewEnd(Context context, String eventName, String pageName) {
 		if (SdkCore.getInstance().isStateFlagSet()) {
 			Log.d("AnalyticsHelp","pageViewEnd");
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "pageViewEnd",
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "pageViewEnd",
 					new Class[]{Context.class, String.class, String.class, String.class, String.class},
 					new Object[]{context, eventName, pageName, SdkCore.getInstance().getSessionId(), getLoginExtra(null)});
 		}
@@ -43,7 +43,7 @@ public class AnalyticsHelper {
 	public static void loginEvent(Context context, String eventName, String loginMode) {
 		if (SdkCore.getInstance().isStateFlagSet()) {
 			 String extra = getLoginExtra(null);
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "loginEvent",
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "loginEvent",
 					new Class[]{Context.class, String.class, String.class, String.class, String.class},
 					new Object[]{context, eventName, loginMode, SdkCore.getInstance().getSessionId(), extra});
 			if (CallbackRegistry.hasAnalyticsListener()) {
@@ -74,7 +74,7 @@ public class AnalyticsHelper {
 				extra = json.toString();
 			} catch (Exception e) {}
 			extra = getLoginExtra(extra);
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "purchaseEvent",
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "purchaseEvent",
 					new Class[]{Context.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class},
 					new Object[]{context, orderId, userId, amount, purchaseType, category, SdkCore.getInstance().getSessionId(), extra});
 			if (CallbackRegistry.hasAnalyticsListener()) {
@@ -115,7 +115,7 @@ public class AnalyticsHelper {
 	public static void exceptionEvent(Context context, Throwable throwable, int errCode,
 									  String messageInfo, String loginInfo) {
 		if (SdkCore.getInstance().isStateFlagSet()) {
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "exceptionEvent",
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "exceptionEvent",
 					new Class[]{Context.class, Throwable.class, int.class, int.class, String.class, String.class},
 					new Object[]{context, throwable, 2, errCode, messageInfo, getLoginExtra(loginInfo)});
 		}
@@ -129,7 +129,7 @@ public class AnalyticsHelper {
     public static void customEvent(Context context, String customId, String enginfo, String loginWay, String ndsdk) {
         if (SdkCore.getInstance().isStateFlagSet()) {
 			String extra = getLoginExtra(loginWay);
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "customiseEvent",
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "customiseEvent",
 					new Class[]{Context.class, String.class, String.class, String.class, String.class, String.class},
 					new Object[]{context, customId, enginfo, SdkCore.getInstance().getSessionId(), extra, ndsdk});
 			if (CallbackRegistry.hasAnalyticsListener()) {
@@ -155,14 +155,14 @@ public class AnalyticsHelper {
 	 */
 	public static void init(Context appContext, boolean allowDebug) {
 		if (SdkCore.getInstance().isStateFlagSet()) {
-			Object config = ReflectUtils.createInstance("com.nd.analytics.sdk.config.AnalyConfig", null);
+			Object config = ReflectUtils.constructReflectObject("com.nd.analytics.sdk.config.AnalyConfig", null);
 			if (config == null) {
 				return;
 			}
-			ReflectUtils.invokeMethod(config, "setEnv", new Class[]{int.class}, allowDebug ? Event.RunEnv.SANDBOX : Event.RunEnv.PRODUCT);
-			ReflectUtils.invokeMethod(config, "setExternalSdkVersion", new Class[]{String.class}, "2.3.5.210426");
-			ReflectUtils.invokeMethod(config, "setExternalSdkSessionId", new Class[]{String.class}, SdkCore.getInstance().getSessionId());
-			ReflectUtils.invokeStaticMethod(ANALYTIC_CLASS_NAME, "init", new Class[]{Context.class,config.getClass()},
+			ReflectUtils.callReflectMethod(config, "setEnv", new Class[]{int.class}, allowDebug ? Event.RunEnv.SANDBOX : Event.RunEnv.PRODUCT);
+			ReflectUtils.callReflectMethod(config, "setExternalSdkVersion", new Class[]{String.class}, "2.3.5.210426");
+			ReflectUtils.callReflectMethod(config, "setExternalSdkSessionId", new Class[]{String.class}, SdkCore.getInstance().getSessionId());
+			ReflectUtils.callStaticReflectMethod(ANALYTIC_CLASS_NAME, "init", new Class[]{Context.class,config.getClass()},
 					new Object[]{appContext, config});
 		}
 	}

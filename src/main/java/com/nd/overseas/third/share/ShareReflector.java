@@ -17,41 +17,41 @@ public class ShareReflector
     {
         Object[] methodParam = new Object[]{context};
         Class<?>[] methodParamType = new Class<?>[]{Context.class};
-        ReflectUtils.invokeMethod(SHARE_CLASS, "init", methodParamType, methodParam);
+        ReflectUtils.callReflectMethod(SHARE_CLASS, "init", methodParamType, methodParam);
     }
 
     public static void forwardOnResume(Activity activity)
     {
         Object[] methodParam = new Object[]{activity};
         Class<?>[] methodParamType = new Class<?>[]{Activity.class};
-        ReflectUtils.invokeMethod(SHARE_CLASS, "onResume", methodParamType, methodParam);
+        ReflectUtils.callReflectMethod(SHARE_CLASS, "onResume", methodParamType, methodParam);
     }
 
     public static void forwardOnStart(Activity activity)
     {
         Object[] methodParam = new Object[]{activity};
         Class<?>[] methodParamType = new Class<?>[]{Activity.class};
-        ReflectUtils.invokeMethod(SHARE_CLASS, "onStart", methodParamType, methodParam);
+        ReflectUtils.callReflectMethod(SHARE_CLASS, "onStart", methodParamType, methodParam);
     }
 
     public static void forwardOnStop(Activity activity)
     {
         Object[] methodParam = new Object[]{activity};
         Class<?>[] methodParamType = new Class<?>[]{Activity.class};
-        ReflectUtils.invokeMethod(SHARE_CLASS, "onStop", methodParamType, methodParam);
+        ReflectUtils.callReflectMethod(SHARE_CLASS, "onStop", methodParamType, methodParam);
     }
 
     public static void forwardOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
     {
         Object[] methodParam = new Object[]{activity, requestCode, resultCode, data};
         Class<?>[] methodParamType = new Class<?>[]{Activity.class, int.class, int.class, Intent.class};
-        ReflectUtils.invokeMethod(SHARE_CLASS, "onActivityResult", methodParamType, methodParam);
+        ReflectUtils.callReflectMethod(SHARE_CLASS, "onActivityResult", methodParamType, methodParam);
     }
 
     public static void forwardOnPause(Activity activity)
     {
         Object[] methodParam = new Object[]{activity};
         Class<?>[] methodParamType = new Class<?>[]{Activity.class};
-        ReflectUtils.invokeMethod(SHARE_CLASS, "onPause", methodParamType, methodParam);
+        ReflectUtils.callReflectMethod(SHARE_CLASS, "onPause", methodParamType, methodParam);
     }
 }
