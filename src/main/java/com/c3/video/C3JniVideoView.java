@@ -216,13 +216,16 @@ public class C3JniVideoView
 				if (0 == nLoop)
 				{
 					mp.setLooping(true);	  // infinite loop
+					videoView.start();
+					return;
 				}else if (1 == nLoop)
 				{
 					mp.setLooping(false);
 				}else if (1 < nLoop)
 				{
 					mVideoViewManager.SetLoop(nHandle, nLoop-1);
-					mp.setLooping(true);
+					videoView.start();
+					return;
 				}
 				if (mC3ThreadQueque != null)	
 					mC3ThreadQueque.queueEvent(new C3CVideoEventHandler(C3CVideoEventHandler.EVEENT_ON_PLAY_COMPLETE, nHandle, false, 0));
@@ -380,8 +383,9 @@ public class C3JniVideoView
 		{
 			return;
 		}
-		mVideoViewManager.SetVolume(nHandle, 0);
-		mediaPlayer.setVolume(0, 0);
+		float fVolume = (mVideoViewManager.GetVolume(nHandle) > 0) ? 0 : 1;
+		mVideoViewManager.SetVolume(nHandle, fVolume);
+		mediaPlayer.setVolume(fVolume, fVolume);
 	}
 	
 	/*--------------------------------------------------------------------------------*/

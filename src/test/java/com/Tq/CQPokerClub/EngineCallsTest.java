@@ -310,12 +310,18 @@ public class EngineCallsTest {
         assertTrue(GameHost.runUntil(() -> Math.abs(shadowOf(player).getLeftVolume() - 0.9f) < 1e-4, 5000));
         C3JniVideoView.C3Video_Video_ToggleMute(h);
         assertTrue(GameHost.runUntil(() -> shadowOf(player).getLeftVolume() == 0f, 5000));
+        C3JniVideoView.C3Video_Video_ToggleMute(h); // and back on
+        assertTrue(GameHost.runUntil(() -> shadowOf(player).getLeftVolume() == 1f, 5000));
+        C3JniVideoView.C3Video_Video_ToggleMute(h);
+        assertTrue(GameHost.runUntil(() -> shadowOf(player).getLeftVolume() == 0f, 5000));
         C3JniVideoView.C3Video_Video_VolumeUp(h);
         assertTrue(GameHost.runUntil(() -> Math.abs(shadowOf(player).getRightVolume() - 0.1f) < 1e-4, 5000));
 
-        shadowOf(video).getOnCompletionListener().onCompletion(player); // first of the two loops
+        shadowOf(video).getOnCompletionListener().onCompletion(player); // first of the two loops: it plays again
+        assertTrue(video.isPlaying());
+        shadowOf(video).getOnCompletionListener().onCompletion(player); // the second ends it
         assertEquals("OnPlayComplete(" + h + ")", waitFor("OnPlayComplete"));
-        assertTrue(player.isLooping());
+        assertFalse(player.isLooping());
 
         C3JniVideoView.C3Video_Video_Close(h);
         assertTrue(GameHost.runUntil(() -> video.getVisibility() == View.INVISIBLE, 5000));
