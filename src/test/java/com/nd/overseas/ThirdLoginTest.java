@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -53,11 +54,8 @@ public class ThirdLoginTest {
     @Before
     public void setUp() throws Exception {
         host = new OverseasHost();
-        for (String pkg : new String[] {"com.google.android.gms", "com.facebook.katana"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        install("com.facebook.katana", 1);
+        install("com.google.android.gms", GoogleApiAvailability.REQUIRED_VERSION);
         NdAppInfo appInfo = new NdAppInfo();
         appInfo.setMainLoginType(MainLoginType.THIRD_LOGIN);
         host.init(appInfo);
@@ -68,6 +66,13 @@ public class ThirdLoginTest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    private static void install(String pkg, long version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.setLongVersionCode(version);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Taps the platform in the third-login grid. */
@@ -106,6 +111,20 @@ public class ThirdLoginTest {
         assertEquals("0 " + NdOverseasSdk.getUserInfo().getUin(), heard.get(0));
         assertEquals(Platform.GOOGLE, NdOverseasSdk.getThirdPlatform());
         assertEquals(GoogleSignInApi.accountId, NdOverseasSdk.getThirdPlatformOpenId());
+    }
+
+    @Test
+    public void googleSignInWorksOnceOutdatedPlayServicesIsUpdated() throws Exception {
+        install("com.google.android.gms", GoogleApiAvailability.REQUIRED_VERSION - 1);
+        choose(Platform.GOOGLE);
+        GameHost.runUntil(() -> false, 300);
+        assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
+        assertNull(NdOverseasSdk.getUserInfo());
+
+        install("com.google.android.gms", GoogleApiAvailability.REQUIRED_VERSION); // the player updates it
+        choose(Platform.GOOGLE);
+        GameHost.runUntil(() -> false, 300);
+        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class GoogleLoginImpl
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
         }
-        initialized = true;
+        initialized = playServicesResultCode == ConnectionResult.SUCCESS;
     }
 
     @Override
