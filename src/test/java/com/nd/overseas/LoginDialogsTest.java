@@ -253,6 +253,31 @@ public class LoginDialogsTest {
     }
 
     @Test
+    public void aGuestWhoLeavesPayToBindAndThenCannotSignInHearsThatThePayFailed() throws Exception {
+        start(MainLoginType.ACCOUNT);
+        login();
+        click("nd_tv_guest_link");
+        assertTrue(GameHost.runUntil(() -> NdOverseasSdk.getUserInfo() != null, 5000));
+        idle(500);
+        final List<String> paid = new ArrayList<>();
+        com.nd.overseas.sdk.NdPayInfo payInfo = new com.nd.overseas.sdk.NdPayInfo();
+        payInfo.setProductId("chips_500");
+        NdOverseasSdk.pay(host.activity, payInfo, (info, state, code, message) -> paid.add(state + " " + message));
+        idle(300);
+        click("nd_tv_confirm_btn_confirm"); // bind first
+        idle(300);
+        click("nd_uc_tv_switch_account");
+        idle(300);
+        click("nd_tv_confirm_btn_confirm"); // leave the guest account
+        idle(300);
+        assertTrue(topIs(LoginDialog.class));
+        host.accounts.stop(); // no network now
+        click("nd_tv_guest_link");
+        assertTrue(GameHost.runUntil(() -> !paid.isEmpty(), 5000));
+        assertEquals("Fail " + host.activity.getString(com.nd.overseas.r.Res.string.nd_error_pay_without_login), paid.get(0));
+    }
+
+    @Test
     public void switchAccountListsSavedAccountsAndSignsTheChosenOneIn() throws Exception {
         start(MainLoginType.ACCOUNT, true);
         host.accounts.addAccount("alice01", "secret123");

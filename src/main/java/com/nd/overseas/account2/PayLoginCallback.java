@@ -1,7 +1,9 @@
 package com.nd.overseas.account2;
 
+import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.paysdk.model.PayState;
 
 class PayLoginCallback extends NdCallbackListener<NdUserInfo> {
 
@@ -19,6 +21,8 @@ class PayLoginCallback extends NdCallbackListener<NdUserInfo> {
             } else {
                 PaymentHelper.startPay(payTask.activity, payTask.payInfo, payTask.payCallBack);
             }
+        } else {
+            payTask.payCallBack.onComplete(null, PayState.Fail, statusCode, payTask.activity.getString(Res.string.nd_error_pay_without_login));
         }
     }
 }
