@@ -15,7 +15,7 @@ public class AccountPool {
     /** 最多存储10个 */
     private static final int LIMIT = 10;
 
-    private static AccountManager sManager = null;
+    private static AccountStore sManager = null;
 
     private final static String TAG = AccountPool.class.getSimpleName();
 
@@ -23,17 +23,17 @@ public class AccountPool {
         sManager = null;
     }
 
-    private static AccountManager getManager(Context context) {
+    private static AccountStore getManager(Context context) {
         if (sManager == null) {
-            sManager = new AccountManager(context);
+            sManager = new AccountStore(context);
         }
 
         return sManager;
     }
 
     public static Account obtain(Context context, String username) {
-        AccountManager manager = getManager(context);
-        return manager.obtain(username);
+        AccountStore manager = getManager(context);
+        return manager.findById(username);
     }
 
     public static boolean add(Context context, Account account) {
@@ -41,7 +41,7 @@ public class AccountPool {
             return false;
         }
 
-        AccountManager manager = getManager(context);
+        AccountStore manager = getManager(context);
         boolean flag = manager.add(account);
         if (flag) {
             manager.save(context);
@@ -59,8 +59,8 @@ public class AccountPool {
             sign = "";
         }
 
-        AccountManager manager = getManager(context);
-        boolean flag = manager.add(name, sign);
+        AccountStore manager = getManager(context);
+        boolean flag = manager.add(new Account(name, sign));
         if (flag) {
             manager.save(context);
         }
@@ -78,9 +78,9 @@ public class AccountPool {
             return false;
         }
 
-        AccountManager manager = getManager(context);
+        AccountStore manager = getManager(context);
 
-        manager.remove(name);
+        manager.removeById(name);
 
         manager.save(context);
 
@@ -94,8 +94,8 @@ public class AccountPool {
         }
 
         boolean flag = false;
-        AccountManager manager = getManager(context);
-        Account account = manager.obtain(username);
+        AccountStore manager = getManager(context);
+        Account account = manager.findById(username);
         if (account != null) {
             account.setSign("");
             manager.add(account);
@@ -115,8 +115,8 @@ public class AccountPool {
 
         boolean flag = false;
         if(!TextUtils.isEmpty(username)){
-            AccountManager manager = getManager(context);
-            Account tempAccount = manager.obtain(username);
+            AccountStore manager = getManager(context);
+            Account tempAccount = manager.findById(username);
             if(tempAccount != null){
                 tempAccount.setPlatform(type);
                 tempAccount.setSign(sign);
@@ -139,8 +139,8 @@ public class AccountPool {
 
         if (TextUtils.isEmpty(accountId)) return result;
 
-        AccountManager manager = getManager(context);
-        List<Account> localAccountList = manager.getList();
+        AccountStore manager = getManager(context);
+        List<Account> localAccountList = manager.getList2();
 
         for (Account account : localAccountList) {
             if (account != null
@@ -156,7 +156,7 @@ public class AccountPool {
     }
 
     public static boolean clear(Context context) {
-        AccountManager manager = getManager(context);
+        AccountStore manager = getManager(context);
         boolean flag = manager.clear();
         if (flag) {
             manager.save(context);
@@ -170,8 +170,8 @@ public class AccountPool {
 	/** 本地列表 */
     public static List<String> getList(Context context) {
 
-        AccountManager manager = getManager(context);
-        List<Account> localAccountList = manager.getList();
+        AccountStore manager = getManager(context);
+        List<Account> localAccountList = manager.getList2();
         int size = localAccountList.size();
 
         List<String> list = new ArrayList<String>();
@@ -195,7 +195,7 @@ public class AccountPool {
 	/** 设置账号列表 */
     public static void setList(Context context, List<String> usernameList){
         Log.d(TAG, "setList:" + (usernameList != null ? usernameList.size() : 0));
-        AccountManager manager = getManager(context);
+        AccountStore manager = getManager(context);
         
         if (usernameList == null || usernameList.size() <= 0) {
             return ;
@@ -206,8 +206,8 @@ public class AccountPool {
 
 	/** 获取可自动登录的账号列表 */
     public static List<Account> getAutoLoginAccountList(Context context) {
-        AccountManager manager = getManager(context);
-        List<Account> localAccountList = manager.getList();
+        AccountStore manager = getManager(context);
+        List<Account> localAccountList = manager.getList2();
         List<Account> accountList = new ArrayList<Account>();
         int size = localAccountList.size();
 
@@ -233,8 +233,8 @@ public class AccountPool {
 	/** 是否存在自动登录 */
     public static boolean hasAutoLoginAccount(Context context) {
 
-        AccountManager manager = getManager(context);
-        List<Account> localAccountList = manager.getList();
+        AccountStore manager = getManager(context);
+        List<Account> localAccountList = manager.getList2();
 
         for (Account account : localAccountList) {
 
@@ -256,8 +256,8 @@ public class AccountPool {
 		}
         
         
-        AccountManager manager = getManager(context);
-        List<Account> localAccountList = manager.getList();
+        AccountStore manager = getManager(context);
+        List<Account> localAccountList = manager.getList2();
 
         if (localAccountList.isEmpty()) {
 			directAccount = AccountPool.obtain(context, uin);
