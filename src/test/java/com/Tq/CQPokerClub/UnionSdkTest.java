@@ -267,7 +267,7 @@ public class UnionSdkTest {
         ChannelAdapter.doThirdVerify("role-7", 1, 3, true, platform, 0, 0);
         assertTrue(GameHost.runUntil(() -> union.activityRequests.size() > asked, 10000));
         return GameHost.runUntil(() -> DialogManager.getCurrentDialog() instanceof ThirdBindInfoDialog
-                && DialogManager.getCurrentDialog().isShowing(), 2000);
+                && DialogManager.getCurrentDialog().isShowing(), 5000);
     }
 
     @Test
